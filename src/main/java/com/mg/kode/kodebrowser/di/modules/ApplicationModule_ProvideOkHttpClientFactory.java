@@ -1,0 +1,37 @@
+package com.mg.kode.kodebrowser.di.modules;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Each get() calls provideOkHttpClient again. A single shared client depends on caching outside
+ * this factory.
+ */
+@SuppressWarnings("all")
+public final class ApplicationModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideOkHttpClientFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    return provideInstance(module);
+  }
+
+  public static OkHttpClient provideInstance(ApplicationModule module) {
+    return proxyProvideOkHttpClient(module);
+  }
+
+  public static ApplicationModule_ProvideOkHttpClientFactory create(ApplicationModule module) {
+    return new ApplicationModule_ProvideOkHttpClientFactory(module);
+  }
+
+  public static OkHttpClient proxyProvideOkHttpClient(ApplicationModule instance) {
+    // A null client throws NullPointerException with this message.
+    return Preconditions.checkNotNull(instance.provideOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}
