@@ -1,0 +1,4 @@
+package com.mg.kode.kodebrowser.data;
+
+public class DefaultNewsRepository implements NewsRepository {
+}

@@ -1,0 +1,7 @@
+package com.mg.kode.kodebrowser.data;
+
+/**
+ * Articles of the news feed.
+ */
+public interface NewsRepository {
+}

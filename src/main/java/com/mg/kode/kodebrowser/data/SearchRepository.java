@@ -1,0 +1,7 @@
+package com.mg.kode.kodebrowser.data;
+
+/**
+ * Search engines and searches, handed to the search screens.
+ */
+public interface SearchRepository {
+}
