@@ -70,7 +70,7 @@ public class VideoPlayerPresenter extends BasePresenter<VideoPlayerContract.View
                                                                               .showErrorInView(t);
                                                                  }
                                                              });
-        a().add(disposable);
+        getCompositeDisposable().add(disposable);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class BrowserPresenter extends BasePresenter<BrowserContract.View> implem
                         tabViewModel -> getView().setTabDataInView(tabViewModel),
                         throwable -> {
                         });
-        a().add(disposable);
+        getCompositeDisposable().add(disposable);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class BrowserPresenter extends BasePresenter<BrowserContract.View> implem
 
                         });
 
-        a().add(disposable);
+        getCompositeDisposable().add(disposable);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class BrowserPresenter extends BasePresenter<BrowserContract.View> implem
 
                         });
 
-        a().add(disposable);
+        getCompositeDisposable().add(disposable);
 
     }
 

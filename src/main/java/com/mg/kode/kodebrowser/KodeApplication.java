@@ -1,0 +1,53 @@
+package com.mg.kode.kodebrowser;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mg.kode.kodebrowser.di.components.ApplicationComponent;
+import com.mg.kode.kodebrowser.di.components.DaggerApplicationComponent;
+import com.mg.kode.kodebrowser.di.modules.ApplicationModule;
+
+/**
+ * Builds the application component and holds the analytics objects. Whether they collect is set
+ * from the user's data-collection consent by the screens that ask for it.
+ */
+public class KodeApplication extends Application {
+
+    private static final String ANALYTICS_TRACKING_ID = "UA-00000000-0";
+
+    private ApplicationComponent applicationComponent;
+    private FirebaseAnalytics firebaseAnalytics;
+    private GoogleAnalytics googleAnalytics;
+    private Tracker analyticsTracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        applicationComponent = DaggerApplicationComponent.builder()
+                .applicationModule(new ApplicationModule(this))
+                .build();
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        googleAnalytics = GoogleAnalytics.getInstance(this);
+    }
+
+    public ApplicationComponent getApplicationComponent() {
+        return applicationComponent;
+    }
+
+    public FirebaseAnalytics getFirebaseAnalytics() {
+        return firebaseAnalytics;
+    }
+
+    public GoogleAnalytics getGoogleAnalytics() {
+        return googleAnalytics;
+    }
+
+    public synchronized Tracker getAnalyticsTracker() {
+        if (analyticsTracker == null) {
+            analyticsTracker = googleAnalytics.newTracker(ANALYTICS_TRACKING_ID);
+        }
+        return analyticsTracker;
+    }
+}

@@ -1,0 +1,105 @@
+package com.mg.kode.kodebrowser.ui.base;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.mg.kode.kodebrowser.KodeApplication;
+import com.mg.kode.kodebrowser.di.components.ActivityComponent;
+import com.mg.kode.kodebrowser.di.components.DaggerActivityComponent;
+import com.mg.kode.kodebrowser.di.modules.ActivityModule;
+import com.mg.kode.kodebrowser.managers.AppLock;
+import com.mg.kode.kodebrowser.ui.settings.PasscodeActivity;
+
+/**
+ * Base of the app's screens: shows getLayoutResId, builds the screen's ActivityComponent, tells
+ * when the whole app comes to the foreground or goes to the background, shows the passcode screen
+ * while the app is locked and reports whether a VPN carries the traffic.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Started screens of the app; 0 means the app is in the background.
+     */
+    private static int startedActivities;
+
+    /**
+     * When the app last came to the foreground, in milliseconds.
+     */
+    private static long foregroundTime;
+
+    private ActivityComponent activityComponent;
+
+    protected abstract int getLayoutResId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResId());
+    }
+
+    public ActivityComponent getActivityComponent() {
+        if (activityComponent == null) {
+            activityComponent = DaggerActivityComponent.builder()
+                    .activityModule(new ActivityModule(this))
+                    .applicationComponent(((KodeApplication) getApplication()).getApplicationComponent())
+                    .build();
+        }
+        return activityComponent;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (startedActivities++ == 0) {
+            long lastForegroundTime = foregroundTime;
+            foregroundTime = System.currentTimeMillis();
+            onAppForeground(lastForegroundTime);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppLock appLock = ((KodeApplication) getApplication()).getApplicationComponent().getAppLock();
+        if (appLock.isLocked() && !PasscodeActivity.active) {
+            startActivity(new Intent(this, PasscodeActivity.class));
+        }
+        onVpnConnectivityChanged(isVpnConnected());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (--startedActivities == 0) {
+            ((KodeApplication) getApplication()).getApplicationComponent().getAppLock().lock();
+            onAppBackground();
+        }
+    }
+
+    /**
+     * The app came to the foreground; lastForegroundTime is when it came the time before (0 at the
+     * first time).
+     */
+    public void onAppForeground(long lastForegroundTime) {
+    }
+
+    public void onAppBackground() {
+    }
+
+    public void onVpnConnectivityChanged(boolean isConnected) {
+    }
+
+    public void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private boolean isVpnConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+    }
+}
