@@ -12,10 +12,12 @@ import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.os.Looper;
 
+import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.data.local.KodeDatabase;
 import com.mg.kode.kodebrowser.data.model.History;
 import com.mg.kode.kodebrowser.data.model.KodeFile;
 import com.mg.kode.kodebrowser.data.model.Tab;
+import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
 
 import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -83,6 +85,56 @@ public class RepositoriesTest {
         assertEquals(Integer.valueOf(0), tabs.countTabs().subscribeOn(Schedulers.io()).blockingGet());
         Throwable error = tabs.getRecentTab().subscribeOn(Schedulers.io()).materialize().blockingGet().getError();
         assertTrue(error instanceof EmptyResultSetException);
+    }
+
+    @Test
+    public void quickLaunchSitesAreValidatedEditedAndDeleted() throws Exception {
+        QuickLaunchRepository quickLaunch = new DefaultQuickLaunchRepository(database, context);
+        quickLaunch.addNewQuickDefaultLaunch("Google", "www.google.com", "google");
+        Thread.sleep(2);
+        quickLaunch.addNewQuickLaunch("Example", "example.com");
+
+        List<UniqueWebPage> sites = quickLaunch.getAllQuickLaunch().subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(2, sites.size());
+        assertEquals("google", sites.get(0).getWebPage().getFavicon());
+        assertEquals("example.com", sites.get(1).getWebPage().getFavicon());
+
+        assertEquals(context.getString(R.string.quick_launch_invalid_url), validationError(quickLaunch, "not a url"));
+        assertEquals(context.getString(R.string.quick_launch_url_exists), validationError(quickLaunch, "WWW.GOOGLE.COM"));
+        assertNull(validationError(quickLaunch, "kode.example"));
+
+        // An edit keeps the site's place; a new URL replaces the old row and its icon.
+        quickLaunch.saveQuickLaunch(sites.get(0), "Search", "www.google.com");
+        quickLaunch.saveQuickLaunch(sites.get(1), "Kode", "kode.example");
+        sites = quickLaunch.getAllQuickLaunch().subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(2, sites.size());
+        assertEquals("Search", sites.get(0).getTitle());
+        assertEquals("google", sites.get(0).getWebPage().getFavicon());
+        assertEquals("kode.example", sites.get(1).getUrl());
+        assertEquals("kode.example", sites.get(1).getWebPage().getFavicon());
+
+        quickLaunch.deleteQuickLaunch(sites.get(0));
+        sites = quickLaunch.getAllQuickLaunch().subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(1, sites.size());
+        assertEquals("Kode", sites.get(0).getTitle());
+    }
+
+    private static String validationError(QuickLaunchRepository quickLaunch, String url) {
+        Throwable error = quickLaunch.validateUrl(url).materialize().blockingGet().getError();
+        return error == null ? null : error.getMessage();
+    }
+
+    @Test
+    public void bookmarksAreAddedAndFoundByUrl() {
+        BookmarksRepository bookmarks = new DefaultBookmarksRepository(database, context);
+        bookmarks.addNewBookmark("Kode", "https://kode.example");
+
+        List<UniqueWebPage> all = bookmarks.getAllBookmarks().subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(1, all.size());
+        assertEquals("Kode", all.get(0).getTitle());
+        assertEquals("https://kode.example", all.get(0).getUrl());
+        assertTrue(bookmarks.duplicateUrl("https://kode.example").subscribeOn(Schedulers.io()).blockingGet());
+        assertFalse(bookmarks.duplicateUrl("https://other.example").subscribeOn(Schedulers.io()).blockingGet());
     }
 
     @Test
