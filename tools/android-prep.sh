@@ -3,6 +3,7 @@
 # has copied every AAR into target/aar/main (compile scope) and target/aar/test (test scope).
 #  1. classes.jar (+ libs/*.jar) of each main AAR -> target/classes       (so: compile + test classpath)
 #     classes.jar of each test-scoped AAR         -> target/test-classes  (test classpath only)
+#     volley relocated to com.lanmelix.core.volley (maven-shade-plugin) -> target/classes
 #  2. Debian's aapt (Android 10 aapt1) compiles src/main/res + every AAR's res/ into
 #     target/resources.ap_ (the resource APK Robolectric loads) and writes R.java for the app
 #     package, for every AAR package and for the project's packages that have no R of their own
@@ -51,6 +52,8 @@ for scope in main test; do
     fi
   done
 done
+
+unzip -qo "$T/volley-relocated.jar" -d "$T/classes" -x 'META-INF/*'
 
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \

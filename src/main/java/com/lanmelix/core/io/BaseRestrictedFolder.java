@@ -1,6 +1,7 @@
 package com.lanmelix.core.io;
 
 import com.lanmelix.core.Exceptions.CaughtExceptionManager;
+import com.lanmelix.core.Exceptions.SecureUtilityException;
 import com.lanmelix.core.log.ILogger;
 import com.lanmelix.core.log.Logger;
 import com.lanmelix.core.storage.IPersistence;
@@ -359,6 +360,8 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
 		} catch (final FileNotFoundException e) {
 			CaughtExceptionManager.handleException(e);
 			logger.e(e, "loadItem()");
+		} catch (final SecureUtilityException e) {
+			throw new SerializeException(e);
 		}
 		return item;
 	}

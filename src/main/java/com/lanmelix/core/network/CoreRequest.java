@@ -3,6 +3,7 @@ package com.lanmelix.core.network;
 import com.lanmelix.core.Exceptions.CaughtExceptionManager;
 import com.lanmelix.core.io.fuj.Fuj;
 import com.lanmelix.core.io.fuj.FujException;
+import com.lanmelix.core.io.fuj.ReportData;
 import com.lanmelix.core.log.ILogger;
 import com.lanmelix.core.log.Logger;
 import com.lanmelix.core.util.CompressionLibrary;
@@ -17,17 +18,17 @@ import java.io.UnsupportedEncodingException;
 /**
  * Like CoreByteRequest, but decodes the body into text and then parses it into a Fuj.
  */
-class CoreRequest extends SimpleGenericRequest<Fuj> {
+class CoreRequest extends SimpleGenericRequest<ReportData> {
 
     private static final ILogger mLogger = new Logger();
-    private final NetworkCallback<Fuj> mCallback;
+    private final NetworkCallback<ReportData> mCallback;
     private byte[] mRequestBody = null;
     private boolean shouldIgnoreResponse;
 
 
     CoreRequest(int method, String url, byte[] body, boolean shouldIgnoreResponse,
              boolean useCompression,
-             NetworkCallback<Fuj> callback) {
+             NetworkCallback<ReportData> callback) {
         super(method, url, body, callback);
         mLogger.d("create Json request. url:%s", url);
         mCallback = callback;
@@ -54,7 +55,7 @@ class CoreRequest extends SimpleGenericRequest<Fuj> {
      * Exceptions thrown by the callback are reported and not passed back to the caller.
      */
     @Override
-    void handleResponseData(Fuj reportData) {
+    void handleResponseData(ReportData reportData) {
         if (mCallback != null) {
             try {
                 mCallback.onFinished(reportData);
@@ -66,7 +67,7 @@ class CoreRequest extends SimpleGenericRequest<Fuj> {
 
 
     @Override
-    protected Response<Fuj> parseNetworkResponse(NetworkResponse response) {
+    protected Response<ReportData> parseNetworkResponse(NetworkResponse response) {
         // Runs before the early returns so headers are always passed on when a callback exists.
         if(mCallback!=null) {
             mCallback.onHeaders(response.headers);

@@ -38,7 +38,7 @@ public class GetRequestWithNonStringResponse extends BaseNetworkRequest<ReportDa
         // Headers apply only when the wrapped request is a SimpleGenericRequest; for any other
         // request type the call does nothing.
         if (request instanceof SimpleGenericRequest<?>) {
-            ((SimpleGenericRequest<?>) request).addRequestHeader(headerField, value);
+            ((SimpleGenericRequest<?>) request).addRequestHeader(value, headerField);
         }
     }
 

@@ -39,7 +39,7 @@ public class PostRequestWithObjResponse extends BaseNetworkRequest<ReportData> {
         // Headers apply only when the wrapped request is a SimpleGenericRequest; for other request
         // types the call does nothing.
         if (request instanceof SimpleGenericRequest<?>) {
-            ((SimpleGenericRequest<?>) request).addRequestHeader(headerField, value);
+            ((SimpleGenericRequest<?>) request).addRequestHeader(value, headerField);
         }
     }
 

@@ -180,7 +180,7 @@ public class SendAndForgetManager {
 
         return new NetworkCallback<ReportData>() {
             @Override
-            public void onError(BaseNetworkError error) {
+            public void onError(Object error) {
 
                 logger.d("itemSendingCallback() - Current item error %s", error.toString());
 
@@ -357,7 +357,7 @@ public class SendAndForgetManager {
 
         // Written to the folder before any send, so a failed send leaves the item to be tried
         // again.
-        ObjRequestItem model = new ObjRequestItem(data, url, System.currentTimeMillis() + defaultItemTimeout);
+        ObjRequestItem model = new ObjRequestItem(url, data, System.currentTimeMillis() + defaultItemTimeout);
 
         folder.put(model);
 

@@ -295,6 +295,6 @@ public class SecureUtility implements ISecureUtility {
 
     protected SecretKeySpec getSecretKey(String key) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         byte[] keyBytes = createKeyBytes(key);
-        return new SecretKeySpec(keyBytes, TRANSFORMATION);
+        return new SecretKeySpec(keyBytes, "AES");
     }
 }

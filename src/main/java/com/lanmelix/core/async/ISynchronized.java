@@ -1,0 +1,10 @@
+package com.lanmelix.core.async;
+
+public interface ISynchronized {
+
+    void doNotify();
+
+    void doWait();
+
+    void doWait(long milliSeconds);
+}

@@ -1,0 +1,8 @@
+package com.lanmelix.core.network;
+
+public interface IErrorListener<L> {
+
+    L getListener();
+
+    void onErrorResponse(INetworkError error);
+}
