@@ -56,8 +56,9 @@ public class RequestUtil {
             // The SDK version header is fixed here rather than passed in.
             urlConnection.setRequestProperty("x-tracking-sdk-version", "2.2.0");
 
-            // No response is read; the connection is closed in finally.
-            urlConnection.connect();
+            // Reading the status sends the request; the body is not read, and the connection is
+            // closed in finally.
+            urlConnection.getResponseCode();
 
         } catch (MalformedURLException e) {
             Logger.e(TAG, "performPreClickCallAsync: " + e.getMessage());
