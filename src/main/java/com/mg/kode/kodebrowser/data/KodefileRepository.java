@@ -8,9 +8,9 @@ import io.reactivex.Single;
 import java.util.List;
 
 /**
- * Downloaded and downloading files. The Singles run when subscribed; the methods without a
- * result start their work at once in the background, except the two-argument insertKodeFile and
- * fetchDownloadedFiles, which run on the calling thread.
+ * Downloaded and downloading files. The Singles run when subscribed; fetchDownloadedFiles and the
+ * two-argument insertKodeFile run on the calling thread; the other methods start their work at
+ * once in the background.
  */
 public interface KodefileRepository {
     Single<KodeFile> fetchFileById(KodeDatabase database, long id);
