@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.8.4 (com.google.android.exoplayer:exoplayer-core/-ui, not served by the
+// registry), which the app and the ad SDK (by reflection) play video with; playback goes through
+// android.media.MediaPlayer.
+// MediaPlayer reads the container formats itself: the extractors factory carries nothing.
+package com.google.android.exoplayer2.extractor;
+
+public class DefaultExtractorsFactory implements ExtractorsFactory {
+}

@@ -1,0 +1,28 @@
+// Stand-in for Firebase Analytics (firebase-analytics 16.0.6, not served by the registry; an
+// analytics service is not rebuilt): collects and logs nothing.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        // Nothing is collected, enabled or not.
+    }
+
+    public void logEvent(String name, Bundle params) {
+        // No collection service here: the event goes nowhere.
+    }
+}

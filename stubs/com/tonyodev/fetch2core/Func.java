@@ -1,0 +1,7 @@
+// Stand-in for Fetch 2.3.6 (com.tonyodev.fetch2:fetch2, fetch2core, fetch2okhttp; JCenter only, not
+// served by the registry), the download library that the app's DownloadService runs on.
+package com.tonyodev.fetch2core;
+
+public interface Func<R> {
+    void call(R result);
+}
