@@ -8,14 +8,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.mg.kode.kodebrowser.ui.base.BaseActivity;
-import com.mg.kode.kodebrowser.ui.migration.services.MigrationPersistenceMngr;
 import com.mg.kode.kodebrowser.ui.migration.services.MigrationService;
 
 import timber.log.Timber;
 
 /**
  * A screen that imports the old app's files and bookmarks: while the old app's database is there
- * and the import has not completed, it starts MigrationService and follows its progress.
+ * (the import deletes it when done), it starts MigrationService and follows its progress.
  */
 public abstract class MigrationActivity extends BaseActivity implements MigrationService.MigrationServiceListener {
 
@@ -35,7 +34,7 @@ public abstract class MigrationActivity extends BaseActivity implements Migratio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getDatabasePath(MigrationService.DATABASE_NAME).exists() && !MigrationPersistenceMngr.isMigrationCompleted(this)) {
+        if (getDatabasePath(MigrationService.DATABASE_NAME).exists()) {
             Intent intent = new Intent(this, MigrationService.class);
             startService(intent);
             bound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
