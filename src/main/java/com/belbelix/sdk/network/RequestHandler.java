@@ -72,6 +72,9 @@ public final class RequestHandler extends Handler {
 
             request.execute(context, httpClient);
 
+        } catch (ServerException e) {
+            // A ServerException is an IOException the server gave: caught first, it is not retried.
+            Logger.error(e.getMessage());
         } catch (IOException e) {
 
             Logger.error("Failed to send network request", e);
@@ -87,8 +90,6 @@ public final class RequestHandler extends Handler {
                 sendMessageDelayed(obtainMessage(msg.arg1, request), offsetMillis);
                 retry = true;
             }
-        } catch (ServerException e) {
-            Logger.error(e.getMessage());
         } finally {
             // A rescheduled request reports completion only after its last attempt
             if (!retry && listener != null) {

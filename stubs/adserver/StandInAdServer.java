@@ -1,0 +1,404 @@
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the ad server of the com.belbelix SDK (an ad service is not rebuilt): a small HTTP
+ * server on 127.0.0.1 that speaks the protocol the SDK's parsers read, and records every request
+ * it gets so that tests can check them. Every answer is made from the request:
+ * <ul>
+ * <li>{@code POST /handshake/<adUnitId>}: a new key for the ad unit, its ttl, the ad endpoint
+ * {@code /ad/<adUnitId>} and the settings below; ERROR for an unknown adType.</li>
+ * <li>{@code POST /ad/<adUnitId>} without a mediationToken: the waterfall, a GET_CLIENT_AD per
+ * network the SDK says it has, then a GET_SERVER_AD whose requestData names the format and size;
+ * with the token and requestData of that command: a SHOW_AD carrying the creative built for the ad
+ * unit, format and size (html for BANNER and INTERSTITIAL, vast for VIDEO, nativeData for NATIVE),
+ * with callback URLs back to this server. A key or token this server didn't give gets ERROR.</li>
+ * <li>{@code POST /impression/<adUnitId>}, {@code POST /report/<adUnitId>}: OK for a known token.</li>
+ * <li>{@code GET /pixel/<event>?...}: 204 (impression, click and VAST tracking).</li>
+ * <li>{@code POST /log}: the remote logger's JSON array; 204.</li>
+ * </ul>
+ * OK answers carry the ad unit's handshake. The settings (ttl, refresh interval, remote logger)
+ * are this server's configuration; a test may also take the server down for a number of requests.
+ */
+public final class StandInAdServer {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    /**
+     * One request as it was received.
+     */
+    public static final class Received {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final String body;
+        public final int status;
+
+        Received(String method, String path, String query, String body, int status) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.status = status;
+        }
+
+        public JSONObject json() throws JSONException {
+            return new JSONObject(body);
+        }
+    }
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final String baseUrl;
+    private final List<Received> received = new ArrayList<>();
+    /** key -> ad unit id, for every key given */
+    private final Map<String, String> keys = new HashMap<>();
+    /** ad unit id -> its latest key */
+    private final Map<String, String> currentKeys = new HashMap<>();
+    /** mediation token -> ad unit id */
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Integer> outages = new HashMap<>();
+
+    /** Handshake ttl in minutes. */
+    public volatile int handshakeTtlMinutes = 60;
+    /** Banner refresh interval in seconds. */
+    public volatile int refreshIntervalSeconds = 30;
+    public volatile String remoteLogLevel = "ERROR";
+    public volatile int remoteLogBatchSize = 10;
+    public volatile int remoteLogIntervalSeconds = 0;
+
+    private StandInAdServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.setExecutor(executor);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 at a free port.
+     */
+    public static StandInAdServer start() throws IOException {
+        final StandInAdServer adServer = new StandInAdServer();
+        adServer.server.start();
+        return adServer;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /**
+     * @return the requests received so far whose path starts with the prefix, oldest first.
+     */
+    public synchronized List<Received> received(String pathPrefix) {
+        final List<Received> matching = new ArrayList<>();
+        for (Received request : received) {
+            if (request.path.startsWith(pathPrefix)) {
+                matching.add(request);
+            }
+        }
+        return matching;
+    }
+
+    /**
+     * Waits up to timeoutMillis until that many requests with the prefix have been received.
+     */
+    public synchronized List<Received> await(String pathPrefix, int count, long timeoutMillis) throws InterruptedException {
+        final long end = System.nanoTime() + timeoutMillis * 1000000L;
+        List<Received> matching = received(pathPrefix);
+        while (matching.size() < count && System.nanoTime() < end) {
+            wait(Math.max(1, (end - System.nanoTime()) / 1000000L));
+            matching = received(pathPrefix);
+        }
+        return matching;
+    }
+
+    /**
+     * Answers the next requests with the path prefix with 503, as a server that is down.
+     */
+    public synchronized void failNext(String pathPrefix, int count) {
+        outages.put(pathPrefix, count);
+    }
+
+    /**
+     * Forgets every key and token given, as after a restart of the server.
+     */
+    public synchronized void forgetKeys() {
+        keys.clear();
+        currentKeys.clear();
+        tokens.clear();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        final String method = exchange.getRequestMethod();
+        final String path = exchange.getRequestURI().getPath();
+        final String query = exchange.getRequestURI().getRawQuery();
+        final String body = read(exchange.getRequestBody());
+        int status;
+        String answer = null;
+        synchronized (this) {
+            if (isDown(path)) {
+                status = 503;
+            } else {
+                try {
+                    answer = answer(method, path, body);
+                    status = answer == null ? 204 : 200;
+                } catch (JSONException e) {
+                    status = 400;
+                } catch (IllegalArgumentException e) {
+                    status = 404;
+                }
+            }
+            received.add(new Received(method, path, query, body, status));
+            notifyAll();
+        }
+        final byte[] bytes = answer == null ? new byte[0] : answer.getBytes(UTF_8);
+        if (answer != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        final OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private boolean isDown(String path) {
+        for (Map.Entry<String, Integer> outage : outages.entrySet()) {
+            if (path.startsWith(outage.getKey()) && outage.getValue() > 0) {
+                outage.setValue(outage.getValue() - 1);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return the JSON answer, or null for an empty one.
+     */
+    private String answer(String method, String path, String body) throws JSONException {
+        final String[] parts = path.split("/");
+        final String kind = parts.length > 1 ? parts[1] : "";
+        if ("GET".equals(method) && "pixel".equals(kind)) {
+            return null;
+        }
+        if (!"POST".equals(method)) {
+            throw new IllegalArgumentException(path);
+        }
+        if ("log".equals(kind)) {
+            new JSONArray(body);
+            return null;
+        }
+        if (parts.length != 3) {
+            throw new IllegalArgumentException(path);
+        }
+        final String adUnitId = parts[2];
+        final JSONObject request = new JSONObject(body);
+        if ("handshake".equals(kind)) {
+            return handshake(adUnitId, request).toString();
+        } else if ("ad".equals(kind)) {
+            return ad(adUnitId, request).toString();
+        } else if ("impression".equals(kind) || "report".equals(kind)) {
+            return adUnitId.equals(tokens.get(request.optString("mediationToken")))
+                    ? ok(adUnitId).toString()
+                    : error("Unknown mediation token").toString();
+        }
+        throw new IllegalArgumentException(path);
+    }
+
+    private JSONObject handshake(String adUnitId, JSONObject request) throws JSONException {
+        final String adType = request.optString("adType");
+        if (!adUnitId.equals(request.optString("adUnitId")) || format(adType) == null) {
+            return error("Unknown ad unit or ad type");
+        }
+        final String key = UUID.randomUUID().toString();
+        keys.put(key, adUnitId);
+        currentKeys.put(adUnitId, key);
+        return new JSONObject()
+                .put("status", "OK")
+                .put("handshake", handshakeOf(key))
+                .put("endpoint", baseUrl + "/ad/" + adUnitId)
+                .put("settings", new JSONObject()
+                        .put("AD_POOL", new JSONObject().put("ttl", 3600))
+                        .put("IMPRESSION_CHECKING", new JSONObject()
+                                .put("minVisiblePercent", 50)
+                                .put("minVisibleMillis", 1000))
+                        .put("REMOTE_LOGGER", new JSONObject()
+                                .put("level", remoteLogLevel)
+                                .put("endpoint", baseUrl + "/log")
+                                .put("sendBatchSize", remoteLogBatchSize)
+                                .put("sendInterval", remoteLogIntervalSeconds)));
+    }
+
+    private JSONObject ad(String adUnitId, JSONObject request) throws JSONException {
+        if (!adUnitId.equals(keys.get(request.optString("handshakeKey")))) {
+            return error("Unknown handshake key");
+        }
+        final String adType = request.optString("adType");
+        final String format = format(adType);
+        if (format == null) {
+            return error("Unknown ad type");
+        }
+        final JSONObject size = request.optJSONObject("bannerSize");
+        final int width = size == null ? 320 : size.optInt("width", 320);
+        final int height = size == null ? 50 : size.optInt("height", 50);
+        final JSONObject answer = ok(adUnitId)
+                .put("refreshInterval", refreshIntervalSeconds)
+                .put("nativeVideoAllowed", "NATIVE".equals(adType));
+        final JSONArray commands = new JSONArray();
+
+        final String token = request.optString("mediationToken", null);
+        if (token == null) {
+            // the waterfall: the client networks the SDK has, then this server's own ad
+            final JSONArray adapters = request.optJSONArray("availableAdapters");
+            for (int i = 0; adapters != null && i < adapters.length(); i++) {
+                commands.put(command("GET_CLIENT_AD", adapters.getString(i), newToken(adUnitId))
+                        .put("adNetworkSettings", new JSONObject().put("adUnitId", adUnitId)));
+            }
+            commands.put(command("GET_SERVER_AD", "belbelix", newToken(adUnitId))
+                    .put("requestData", new JSONObject()
+                            .put("format", format).put("width", width).put("height", height).toString()));
+        } else if (adUnitId.equals(tokens.get(token))) {
+            final JSONObject requestData = new JSONObject(request.getString("requestData"));
+            final JSONObject show = command("SHOW_AD", "belbelix", token)
+                    .put("callbacks", new JSONObject()
+                            .put("impressionUrls", new JSONArray().put(pixel("impression", adUnitId, token)))
+                            .put("clickUrls", new JSONArray().put(pixel("click", adUnitId, token))));
+            creative(show, requestData.getString("format"), adUnitId, token,
+                    requestData.getInt("width"), requestData.getInt("height"));
+            commands.put(show);
+        } else {
+            return error("Unknown mediation token");
+        }
+        return answer.put("commands", commands);
+    }
+
+    private static String format(String adType) {
+        if ("BANNER".equals(adType) || "INTERSTITIAL".equals(adType)) {
+            return "html";
+        } else if ("VIDEO".equals(adType)) {
+            return "vast";
+        } else if ("NATIVE".equals(adType)) {
+            return "nativeData";
+        }
+        return null;
+    }
+
+    private void creative(JSONObject show, String format, String adUnitId, String token, int width, int height)
+            throws JSONException {
+        final String landing = baseUrl + "/landing/" + adUnitId;
+        if ("html".equals(format)) {
+            show.put("html", "<html><head><script src=\"mraid.js\"></script></head><body style=\"margin:0\">"
+                    + "<div id=\"ad\" style=\"width:" + width + "px;height:" + height + "px\""
+                    + " onclick=\"mraid.open('" + landing + "')\">Ad " + adUnitId + "</div></body></html>");
+        } else if ("vast".equals(format)) {
+            show.put("vast", "<VAST version=\"3.0\"><Ad id=\"" + token + "\"><InLine>"
+                    + "<AdSystem>stand-in</AdSystem><AdTitle>Ad " + adUnitId + "</AdTitle>"
+                    + "<Impression><![CDATA[" + pixel("vast-impression", adUnitId, token) + "]]></Impression>"
+                    + "<Error><![CDATA[" + pixel("vast-error", adUnitId, token) + "&code=[ERRORCODE]]]></Error>"
+                    + "<Creatives><Creative><Linear skipoffset=\"00:00:05\"><Duration>00:00:10</Duration>"
+                    + "<TrackingEvents>" + tracking(adUnitId, token, "start", "firstQuartile", "midpoint",
+                    "thirdQuartile", "complete") + "</TrackingEvents>"
+                    + "<VideoClicks><ClickThrough><![CDATA[" + landing + "]]></ClickThrough>"
+                    + "<ClickTracking><![CDATA[" + pixel("vast-click", adUnitId, token) + "]]></ClickTracking></VideoClicks>"
+                    + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"" + width
+                    + "\" height=\"" + height + "\"><![CDATA[" + baseUrl + "/media/" + token + ".mp4]]></MediaFile>"
+                    + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+        } else {
+            show.put("nativeData", new JSONObject()
+                    .put("title", "Ad " + adUnitId)
+                    .put("text", "A native ad of " + adUnitId)
+                    .put("callToAction", "Open")
+                    .put("icon", new JSONObject().put("url", baseUrl + "/media/" + token + "-icon.png"))
+                    .put("image", new JSONObject().put("url", baseUrl + "/media/" + token + "-image.png"))
+                    .put("starRating", new JSONObject().put("value", 4.5).put("scale", 5))
+                    .put("clickUrl", landing));
+        }
+    }
+
+    private String tracking(String adUnitId, String token, String... events) {
+        final StringBuilder xml = new StringBuilder();
+        for (String event : events) {
+            xml.append("<Tracking event=\"").append(event).append("\"><![CDATA[")
+                    .append(pixel("vast-" + event, adUnitId, token)).append("]]></Tracking>");
+        }
+        return xml.toString();
+    }
+
+    private String pixel(String event, String adUnitId, String token) {
+        return baseUrl + "/pixel/" + event + "?adUnitId=" + adUnitId + "&token=" + token;
+    }
+
+    private JSONObject command(String type, String adNetworkId, String token) throws JSONException {
+        return new JSONObject().put("type", type).put("adNetworkId", adNetworkId).put("mediationToken", token);
+    }
+
+    private String newToken(String adUnitId) {
+        final String token = UUID.randomUUID().toString();
+        tokens.put(token, adUnitId);
+        return token;
+    }
+
+    /**
+     * An OK answer with the ad unit's key, its ttl renewed.
+     */
+    private JSONObject ok(String adUnitId) throws JSONException {
+        return new JSONObject().put("status", "OK").put("handshake", handshakeOf(currentKeys.get(adUnitId)));
+    }
+
+    private JSONObject handshakeOf(String key) throws JSONException {
+        return new JSONObject().put("key", key).put("ttl", handshakeTtlMinutes);
+    }
+
+    private static JSONObject error(String message) throws JSONException {
+        return new JSONObject().put("status", "ERROR").put("message", message);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[4096];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return new String(out.toByteArray(), UTF_8);
+    }
+
+    /**
+     * Runs the server alone until the process ends: {@code java adserver.StandInAdServer}.
+     */
+    public static void main(String[] args) throws IOException {
+        System.out.println("Stand-in ad server at " + start().getBaseUrl());
+    }
+}
