@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  * unit, format and size (html for BANNER and INTERSTITIAL, vast for VIDEO, nativeData for NATIVE),
  * with callback URLs back to this server. A key or token this server didn't give gets ERROR.</li>
  * <li>{@code POST /impression/<adUnitId>}, {@code POST /report/<adUnitId>}: OK for a known token.</li>
- * <li>{@code GET /pixel/<event>?...}: 204 (impression, click and VAST tracking).</li>
+ * <li>{@code GET /pixel/<event>?...}: 204 (impression, click and VAST tracking); {@code GET
+ * /landing/<adUnitId>}, where clicks lead: 204.</li>
  * <li>{@code POST /log}: the remote logger's JSON array; 204.</li>
  * </ul>
  * OK answers carry the ad unit's handshake. The settings (ttl, refresh interval, remote logger)
@@ -210,7 +211,7 @@ public final class StandInAdServer {
     private String answer(String method, String path, String body) throws JSONException {
         final String[] parts = path.split("/");
         final String kind = parts.length > 1 ? parts[1] : "";
-        if ("GET".equals(method) && "pixel".equals(kind)) {
+        if ("GET".equals(method) && ("pixel".equals(kind) || "landing".equals(kind))) {
             return null;
         }
         if (!"POST".equals(method)) {
