@@ -38,6 +38,11 @@ public abstract class BaseAd implements Ad, ActivityPausedCallback, ActivityResu
     @NonNull
     protected static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
 
+    /**
+     * An adapter that hasn't loaded or failed by then is interrupted, so the waterfall goes on.
+     */
+    private static final long ADAPTER_TIMEOUT_MILLIS = 30000L;
+
     @NonNull
     public final String id = UUID.randomUUID().toString();
     @NonNull
@@ -78,6 +83,18 @@ public abstract class BaseAd implements Ad, ActivityPausedCallback, ActivityResu
     @Nullable
     private GetAdLoadable mediationLoadable;
     private boolean destroyed;
+
+    @NonNull
+    private final TimeoutController adapterTimeout = new TimeoutController(UI_HANDLER, new TimeoutController.Listener() {
+        @Override
+        public void onTimeout() {
+            if (newAdapter != null) {
+                Logger.warn("Ad network [" + (newAdapterCommand == null ? null : newAdapterCommand.getAdNetworkId())
+                        + "] timed out for ID: " + adUnitId);
+                newAdapter.interruptLoadAd();
+            }
+        }
+    });
 
     @NonNull
     private final Loader.Callback mediationCallback = new Loader.Callback() {
@@ -226,6 +243,7 @@ public abstract class BaseAd implements Ad, ActivityPausedCallback, ActivityResu
      */
     @UiThread
     public void clear() {
+        adapterTimeout.cancel();
         if (mediationLoadable != null) {
             mediationLoadable.cancelLoad();
             mediationLoadable = null;
@@ -304,7 +322,8 @@ public abstract class BaseAd implements Ad, ActivityPausedCallback, ActivityResu
             try {
                 newAdapterCommand = command;
                 newAdapter = buildMediationAdapter(command);
-                // The adapter may report at once, so it is kept before it loads.
+                // The adapter may report at once, so it is kept and timed before it loads.
+                adapterTimeout.scheduleTimeout(ADAPTER_TIMEOUT_MILLIS);
                 newAdapter.loadAd();
                 return;
             } catch (InvalidConfigurationException e) {
@@ -327,6 +346,7 @@ public abstract class BaseAd implements Ad, ActivityPausedCallback, ActivityResu
         if (command != newAdapterCommand || newAdapter == null) {
             return;
         }
+        adapterTimeout.cancel();
         if (adapter != null && adapter != newAdapter) {
             adapter.invalidateAd();
         }
@@ -347,6 +367,7 @@ public abstract class BaseAd implements Ad, ActivityPausedCallback, ActivityResu
      */
     void onAdapterFailed(@NonNull MediationCommand command) {
         if (command == newAdapterCommand && newAdapter != null) {
+            adapterTimeout.cancel();
             newAdapter.invalidateAd();
             newAdapter = null;
             newAdapterCommand = null;

@@ -16,8 +16,10 @@ import com.belbelix.sdk.mediation.MediationAdapter;
 import com.belbelix.sdk.mediation.MediationAdapterFactory;
 import com.belbelix.sdk.mediation.MediationListener;
 import com.belbelix.sdk.mediation.ResponseStatus;
+import com.belbelix.sdk.network.GetAdCall;
 import com.belbelix.sdk.network.GetAdLoadable;
 import com.belbelix.sdk.network.NetworkConfig;
+import com.belbelix.sdk.network.http.HttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +59,7 @@ public class BaseAdTest {
     }
 
     @Test
-    public void loadsThroughHandshakeAndServerAdThenReportsImpression() throws Exception {
+    public void loadsThroughHandshakeAndServerAdThenReportsImpressionAndClick() throws Exception {
         final TestAd ad = new TestAd("unit-load");
         ad.loadAd();
         idleUntil("loaded", ad);
@@ -67,13 +70,22 @@ public class BaseAdTest {
         assertEquals(2, adCalls.size());
         final String token = adCalls.get(1).json().getString("mediationToken");
 
-        ad.show();
+        ad.shown().show();
         final JSONObject impression = server.await("/impression/unit-load", 1, 5000).get(0).json();
         assertEquals(token, impression.getString("mediationToken"));
         assertEquals("belbelix", impression.getString("adNetworkId"));
         assertEquals(ad.adUnitStorage.getHandshakeKey(), impression.getString("handshakeKey"));
         assertEquals(1, server.await("/pixel/impression", 1, 5000).size());
-        assertEquals(Collections.singletonList("opened"), events.subList(1, events.size()));
+
+        ad.shown().click();
+        assertEquals(1, server.await("/pixel/click", 1, 5000).size());
+        assertEquals(AdState.CLICK, ad.adState);
+        assertEquals(Arrays.asList("loaded", "opened", "clicked"), events);
+        // the impression counts once, however often the ad is shown or clicked
+        ad.shown().show();
+        Thread.sleep(200);
+        assertEquals(1, server.received("/impression").size());
+        assertEquals(1, server.received("/pixel/impression").size());
     }
 
     @Test
@@ -133,8 +145,8 @@ public class BaseAdTest {
                     Collections.<String>emptySet(), AdUnitStorage.getInstance(adUnitId, AdType.BANNER));
         }
 
-        void show() {
-            ((ShowingAdapter) ((ServerAd) adapter).shown()).show();
+        ShowingAdapter shown() {
+            return (ShowingAdapter) ((ServerAd) adapter).shown();
         }
 
         @Override
@@ -149,9 +161,9 @@ public class BaseAdTest {
 
                 @Override
                 public MediationAdapter build(GetServerAdCommand command) {
-                    return new ServerAd(context, command, new GetAdLoadable(context, new com.belbelix.sdk.network.GetAdCall(
+                    return new ServerAd(context, command, new GetAdLoadable(context, new GetAdCall(
                             adUnitId, availableAdapters, adType, bannerSize, command.getMediationToken(),
-                            command.getRequestData(), adUnitStorage, new com.belbelix.sdk.network.http.HttpClient())),
+                            command.getRequestData(), adUnitStorage, new HttpClient())),
                             listener);
                 }
 
@@ -223,6 +235,10 @@ public class BaseAdTest {
 
         void show() {
             listener.onBannerShow(command.getCallbacks().impressionUrls);
+        }
+
+        void click() {
+            listener.onBannerClicked(command.getCallbacks().clickUrls, command.getCallbacks().impressionUrls);
         }
 
         @Override
