@@ -8,6 +8,7 @@ import com.belbelix.sdk.consts.AdType;
 import com.belbelix.sdk.network.HandshakeCall;
 import com.belbelix.sdk.network.NetworkConfig;
 import com.belbelix.sdk.network.http.HttpClient;
+import com.belbelix.sdk.utils.ReflectionMethodBuilderFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +50,13 @@ public class RemoteLoggerTest {
 
         Logger.info("below the level");
         Logger.warn("first");
-        Logger.error("second", new IllegalStateException("cause"));
+        // the form in which the VAST and MRAID modules call the logger
+        ReflectionMethodBuilderFactory.create(null, "error")
+                .setStatic(Class.forName("com.belbelix.sdk.logger.Logger"))
+                .addParam(String.class, "second")
+                .addParam(String[].class, null)
+                .addParam(Throwable.class, new IllegalStateException("cause"))
+                .execute();
 
         // Other events may share the batches: those still queued, and errors of other calls.
         final List<String> messages = new ArrayList<>();
