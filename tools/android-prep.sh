@@ -4,6 +4,7 @@
 #  1. classes.jar (+ libs/*.jar) of each main AAR -> target/classes       (so: compile + test classpath)
 #     classes.jar of each test-scoped AAR         -> target/test-classes  (test classpath only)
 #     volley relocated to com.lanmelix.core.volley (maven-shade-plugin) -> target/classes
+#     android-job relocated to com.lanmelix.com.evernote.android.job (jarjar) -> target/classes
 #  2. Debian's aapt (Android 10 aapt1) compiles src/main/res + every AAR's res/ into
 #     target/resources.ap_ (the resource APK Robolectric loads) and writes R.java for the app
 #     package, for every AAR package and for the project's packages that have no R of their own
@@ -54,6 +55,7 @@ for scope in main test; do
 done
 
 unzip -qo "$T/volley-relocated.jar" -d "$T/classes" -x 'META-INF/*'
+unzip -qo "$T/job-relocated.jar" -d "$T/classes" -x 'META-INF/*'
 
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \

@@ -9,21 +9,21 @@ final class FlagSnapshot implements Owner<String, Object>, Serializable {
     private static char[] charArray;
     private static int flowState;
     private static int nextFlowState;
-    boolean flagF;
-    boolean flagG;
-    boolean flagH;
-    boolean flagJ;
-    boolean flagM;
+    boolean debuggable;
+    boolean debuggerConnected;
+    boolean debugSigned;
+    boolean emulator;
+    boolean rooted;
 
     @Override
     public final Map<String, Object> toMap() {
         HashMap hashMap = new HashMap();
         HashMap hashMap2 = new HashMap();
-        hashMap2.put(decodeString(1, (char) 0, 0).intern(), Boolean.valueOf(this.flagF));
-        hashMap2.put(decodeString(2, (char) 0, 1).intern(), Boolean.valueOf(this.flagH));
-        hashMap2.put(decodeString(2, (char) 0, 3).intern(), Boolean.valueOf(this.flagJ));
-        hashMap2.put(decodeString(1, (char) 0, 5).intern(), Boolean.valueOf(this.flagG));
-        hashMap2.put(decodeString(1, (char) 0, 6).intern(), Boolean.valueOf(this.flagM));
+        hashMap2.put(decodeString(1, (char) 0, 0).intern(), Boolean.valueOf(this.debuggable));
+        hashMap2.put(decodeString(2, (char) 0, 1).intern(), Boolean.valueOf(this.debugSigned));
+        hashMap2.put(decodeString(2, (char) 0, 3).intern(), Boolean.valueOf(this.emulator));
+        hashMap2.put(decodeString(1, (char) 0, 5).intern(), Boolean.valueOf(this.debuggerConnected));
+        hashMap2.put(decodeString(1, (char) 0, 6).intern(), Boolean.valueOf(this.rooted));
         hashMap.put(decodeString(7, (char) 14186, 7).intern(), hashMap2);
         int i = nextFlowState + 21;
         flowState = i % 128;

@@ -16,7 +16,7 @@ import java.util.Map;
  * Wraps an ArrayList of Item and delegates every List call to it. The Object-typed add and set
  * cast to Item, so any other element type throws ClassCastException.
  */
-final class ItemList implements ExceptionEntryList, Serializable {
+final class ItemList implements ExceptionEntryList<Item>, Serializable {
     /**
      * Counters shared by all instances and updated on nearly every call. Each update takes % 128,
      * which keeps them in 0..127.
@@ -141,7 +141,7 @@ final class ItemList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final void add(int index, Object element) {
+    public final void add(int index, Item element) {
         int counter = seedA + 89;
         seedB = counter % 128;
         Item entry = (Item)element;
@@ -152,7 +152,7 @@ final class ItemList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final boolean add(Object element) {
+    public final boolean add(Item element) {
         int counter = seedA + 65;
         seedB = counter % 128;
         Item item = (Item)element;
@@ -255,7 +255,7 @@ final class ItemList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final Object get(int index) {
+    public final Item get(int index) {
         int counter = seedB + 25;
         seedA = counter % 128;
         Item info = items.get(index);
@@ -358,7 +358,7 @@ final class ItemList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final Object remove(int index) {
+    public final Item remove(int index) {
         int counter = seedA + 49;
         seedB = counter % 128;
         Item removed = items.remove(index);
@@ -409,7 +409,7 @@ final class ItemList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final Object set(int index, Object element) {
+    public final Item set(int index, Item element) {
         int counter = seedB + 97;
         seedA = counter % 128;
         Item item = (Item)element;

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * NodeList implements a list of {@link NodeDescriptor} entries.
  */
-final class NodeList implements ExceptionEntryList, Serializable {
+final class NodeList implements ExceptionEntryList<NodeDescriptor>, Serializable {
 
     private static int indexOffset = -1232157406;
     private static short[] keyShorts;
@@ -81,7 +81,7 @@ final class NodeList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final void add(int index, Object element) {
+    public final void add(int index, NodeDescriptor element) {
         // The cast runs before the insert, so an element of another type throws ClassCastException
         // and leaves the list unchanged.
         NodeDescriptor e = (NodeDescriptor) element;
@@ -89,7 +89,7 @@ final class NodeList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final boolean add(Object element) {
+    public final boolean add(NodeDescriptor element) {
         // As with the indexed add, a wrong element type throws before the list is modified.
         NodeDescriptor e = (NodeDescriptor) element;
         return items.add(e);
@@ -129,8 +129,8 @@ final class NodeList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final Object get(int index) {
-        Object obj = items.get(index);
+    public final NodeDescriptor get(int index) {
+        NodeDescriptor obj = items.get(index);
         return obj;
     }
 
@@ -174,7 +174,7 @@ final class NodeList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final Object remove(int index) {
+    public final NodeDescriptor remove(int index) {
         NodeDescriptor remove = items.remove(index);
         return remove;
     }
@@ -195,7 +195,7 @@ final class NodeList implements ExceptionEntryList, Serializable {
     }
 
     @Override
-    public final Object set(int index, Object element) {
+    public final NodeDescriptor set(int index, NodeDescriptor element) {
         // The cast happens before set, so a wrong type leaves the slot at index untouched.
         NodeDescriptor e = (NodeDescriptor) element;
         NodeDescriptor set = items.set(index, e);

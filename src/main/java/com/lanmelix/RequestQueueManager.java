@@ -201,8 +201,8 @@ final class RequestQueueManager {
     private NetworkCallback<ReportData> createCallback(String reqKey) {
         decodeString(10, '\u3fe0', 0).intern();
         decodeString(46, '\u1e3f', 474).intern();
-        RequestCallback requestCallback = null;
-        requestCallback = new RequestCallback(this, reqKey);
+        QueueItemCallback requestCallback = null;
+        requestCallback = new QueueItemCallback(this, reqKey);
         stateCounter = ((stateIndex + 75) % 128);
         int parity = (stateIndex + 75) % 2;
         if (parity == 0) {

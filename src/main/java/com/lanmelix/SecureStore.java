@@ -62,13 +62,13 @@ abstract class SecureStore extends Task<ExceptionEntryList> {
             }
 
             submitReport();
-            return SdkConstants.StatusCodes.SUCCESS;
+            return StatusCodes.SUCCESS;
         } catch (Throwable throwable2) {
             ExceptionManager.handleCaughtException(throwable2, SDKSection.DC.getValue());
             decodeChars(26, true, 15, "", 109).intern();
             Object[] args = new Object[1];
             args[0] = Integer.valueOf(getReportType()).toString();
-            return SdkConstants.StatusCodes.FAILURE;
+            return StatusCodes.FAILURE;
         }
     }
 }

@@ -190,7 +190,7 @@ final class SessionFactory {
                 nextFlowState = i6 % 128;
                 int i7 = i6 % 2;
             }
-            UsageSession usageSession = new UsageSession((String) Class.forName(decodeString).getField(decodeString(11, (char) 24062, 207).intern()).get(packageInfo), str2, str3, j, j2, z2, equals, contains);
+            ModuleDescriptor usageSession = new ModuleDescriptor((String) Class.forName(decodeString).getField(decodeString(11, (char) 24062, 207).intern()).get(packageInfo), str2, str3, j, j2, z2, equals, contains);
             if (i == 0) {
                 z = false;
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.lanmelix.core.Exceptions.ExceptionManager;
 import com.lanmelix.core.io.fuj.Fuj;
+import com.lanmelix.core.io.fuj.FujException;
 import com.lanmelix.core.log.ILogger;
 import com.lanmelix.core.log.Logger;
 import com.lanmelix.core.messaging.LocalMessagesManager;
@@ -95,7 +96,7 @@ final class StartupConfigTask extends BaseTelemetryJob {
             int popupStateVal = EulaPopupManager.getPopupState(this.getContext()).getValue();
 
             final String session = String.format(Locale.ENGLISH,
-                    decodeString(14, '\0', 380).intern(), settings.formatKey(key), variant,
+                    decodeString(14, '\0', 380).intern(), settings.buildUserLabel(key), variant,
                     decodeString(2, '\0', 394).intern(), Integer.valueOf(popupStateVal));
 
             IRequest request = PostRequestFactory.createPostRequest(settings.isSessionValid(), session, payload, new NetworkCallback() {
@@ -147,7 +148,7 @@ final class StartupConfigTask extends BaseTelemetryJob {
                             }
                             // Store the config only when it belongs to another account
                             if (!accountId.equals(lastAccountId)) {
-                                settings.saveConfig(accountId, predicate);
+                                settings.updateSession(accountId, predicate);
                                 AppInfoProvider.clearCache(getContext());
 
                                 Intent intent = new Intent(decodeCallbackString(21, '\uacef', 289).intern());
@@ -206,7 +207,7 @@ final class StartupConfigTask extends BaseTelemetryJob {
         Fuj report;
         try {
             report = ReportHelper.to(params);
-        } catch (StorageException e) {
+        } catch (FujException e) {
             ExceptionManager.handleCaughtException(e, SDKSection.DC.getValue());
             decodeString(45, '\0', 335).intern();
             Integer.valueOf(decodeString(4, '\0', 274).intern()).toString();

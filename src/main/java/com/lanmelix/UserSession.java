@@ -1,5 +1,6 @@
 package com.lanmelix;
 
+import com.lanmelix.core.io.fuj.FujException;
 import com.lanmelix.core.io.fuj.ReportData;
 import com.lanmelix.core.log.ILogger;
 import com.lanmelix.core.log.Logger;
@@ -114,7 +115,7 @@ final class UserSession implements Owner<String, Object>, Serializable {
                         sessionToken = this.token;
                         valid = true;
 
-                } catch (StorageException | ParseException exception) {
+                } catch (FujException | ParseException exception) {
                         decode(18, (char) 0x9771, 257).intern();
                         valid = false;
                 }

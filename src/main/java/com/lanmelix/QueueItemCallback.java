@@ -6,13 +6,13 @@ import com.lanmelix.core.network.NetworkCallback;
 
 import java.util.Map;
 
-final class RequestCallback implements NetworkCallback {
+final class QueueItemCallback implements NetworkCallback {
 
     private RequestQueueManager manager;
 
     private String key;
 
-    RequestCallback(RequestQueueManager manager, String key) {
+    QueueItemCallback(RequestQueueManager manager, String key) {
         this.manager = manager;
 
         this.key = key;
@@ -23,7 +23,7 @@ final class RequestCallback implements NetworkCallback {
         stateCounter = ((stateIndex + 109) % 128);
         char[] workingArray;
         if ((stateIndex + 109) % 2 != 0) {
-            ((RequestCallback) null).hashCode();
+            ((QueueItemCallback) null).hashCode();
             workingArray = input != null ? input.toCharArray() : null;
         } else {
             workingArray = input != null ? input.toCharArray() : null;
@@ -44,7 +44,7 @@ final class RequestCallback implements NetworkCallback {
         String s1 = new String(appendingArray, 1, appendingArray[0]);
         stateIndex = ((stateCounter + 31) % 128);
         if ((stateCounter + 31) % 2 == 0) {
-            ((RequestCallback) null).hashCode();
+            ((QueueItemCallback) null).hashCode();
         }
         return s1;
     }
@@ -110,7 +110,7 @@ final class RequestCallback implements NetworkCallback {
         int failParity = (stateIndex + 85) % 2;
         if (failParity != 0) {
             listener.onRequestFailed();
-            ((RequestCallback) null).hashCode();
+            ((QueueItemCallback) null).hashCode();
         } else listener.onRequestFailed();
     }
 }

@@ -1,0 +1,4 @@
+package com.lanmelix;
+
+abstract class CharsetHolder {
+}

@@ -1,0 +1,5 @@
+package com.lanmelix;
+
+interface Filter<T> {
+    boolean test(T value);
+}

@@ -1,0 +1,10 @@
+package com.lanmelix;
+
+import java.util.Map;
+
+/**
+ * An element of an {@link ItemList}.
+ */
+interface Item {
+    Map<String, Object> toEntryMap();
+}

@@ -1,0 +1,11 @@
+package com.lanmelix;
+
+/**
+ * The key of the network manager that the config request goes through.
+ */
+final class LabelHolder {
+    static String label = "metro";
+
+    private LabelHolder() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanmelix;
+
+interface OrderDiff {
+    boolean matches(String key, String value);
+}

@@ -1,0 +1,4 @@
+package com.lanmelix;
+
+interface PatternRule extends StringMatcher {
+}

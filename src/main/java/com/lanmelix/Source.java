@@ -1,0 +1,10 @@
+package com.lanmelix;
+
+/**
+ * Where the SDK's config comes from.
+ */
+interface Source {
+    ConfigEntry getSession();
+
+    String getDisplayName();
+}

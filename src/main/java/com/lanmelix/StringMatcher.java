@@ -1,0 +1,5 @@
+package com.lanmelix;
+
+interface StringMatcher {
+    boolean match(String input);
+}

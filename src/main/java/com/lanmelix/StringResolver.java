@@ -1,0 +1,4 @@
+package com.lanmelix;
+
+interface StringResolver extends StringMatcher {
+}

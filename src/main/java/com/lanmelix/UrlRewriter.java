@@ -1,0 +1,5 @@
+package com.lanmelix;
+
+interface UrlRewriter {
+    String rewriteUrl(String url);
+}
