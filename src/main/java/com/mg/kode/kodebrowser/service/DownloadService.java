@@ -500,7 +500,7 @@ public class DownloadService extends Service {
     private void startDownloadExistingFile(KodeFile kodeFile) {
         fetch.getDownload(kodeFile.getDownloadId(), dwn -> {
             if (dwn == null || dwn.getStatus() == Status.COMPLETED) {
-                startNewDownload(kodeFile, kodeFile.getUrl(), kodeFile.getFilePath(), kodeFile.getLength(), false);
+                startNewDownload(kodeFile, kodeFile.getUrl(), new File(kodeFile.getFilePath()).getName(), kodeFile.getLength(), false);
             } else {
                 resumeOrRetry(dwn);
             }

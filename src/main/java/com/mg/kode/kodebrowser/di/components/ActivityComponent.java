@@ -23,6 +23,7 @@ import com.mg.kode.kodebrowser.ui.mediaviewer.MediaViewerActivity;
 import com.mg.kode.kodebrowser.ui.searchengine.SearchEngineSettingsActivity;
 import com.mg.kode.kodebrowser.ui.settings.PasscodeActivity;
 import com.mg.kode.kodebrowser.ui.settings.SettingsFragment;
+import com.mg.kode.kodebrowser.ui.videoplayer.VideoPlayerActivity;
 
 import dagger.Component;
 
@@ -77,5 +78,7 @@ public interface ActivityComponent {
     void inject(LaunchActivity launchActivity);
 
     void inject(RateUsActivity rateUsActivity);
+
+    void inject(VideoPlayerActivity videoPlayerActivity);
 
 }

@@ -121,6 +121,14 @@ import com.mg.kode.kodebrowser.ui.settings.PasscodeActivity;
 import com.mg.kode.kodebrowser.ui.settings.PasscodeActivity_MembersInjector;
 import com.mg.kode.kodebrowser.ui.settings.SettingsFragment;
 import com.mg.kode.kodebrowser.ui.settings.SettingsFragment_MembersInjector;
+import com.mg.kode.kodebrowser.di.modules.ActivityModule_ProvideVideoPlayerInteractorFactory;
+import com.mg.kode.kodebrowser.di.modules.ActivityModule_ProvideVideoPlayerPresenterFactory;
+import com.mg.kode.kodebrowser.ui.videoplayer.IVideoPlayerInteractor;
+import com.mg.kode.kodebrowser.ui.videoplayer.VideoPlayerActivity;
+import com.mg.kode.kodebrowser.ui.videoplayer.VideoPlayerActivity_MembersInjector;
+import com.mg.kode.kodebrowser.ui.videoplayer.VideoPlayerContract;
+import com.mg.kode.kodebrowser.ui.videoplayer.VideoPlayerInteractor_Factory;
+import com.mg.kode.kodebrowser.ui.videoplayer.VideoPlayerPresenter_Factory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -208,6 +216,14 @@ public final class DaggerActivityComponent implements ActivityComponent {
       provideImageViewerPresenterProvider;
 
   private Provider<MediaViewerContract.Presenter> provideMediaViewerPresenterProvider;
+
+  private VideoPlayerInteractor_Factory videoPlayerInteractorProvider;
+
+  private Provider<IVideoPlayerInteractor> provideVideoPlayerInteractorProvider;
+
+  private VideoPlayerPresenter_Factory videoPlayerPresenterProvider;
+
+  private Provider<VideoPlayerContract.Presenter> provideVideoPlayerPresenterProvider;
 
   private Provider<NewsFeedSectionContract.NewsFeedPresenter<NewsFeedSectionContract.NewsFeedView>>
       provideNewsFeedPresenterProvider;
@@ -413,6 +429,18 @@ public final class DaggerActivityComponent implements ActivityComponent {
         DoubleCheck.provider(
             ActivityModule_ProvideMediaViewerPresenterFactory.create(
                 builder.activityModule, mediaViewerPresenterProvider));
+    this.videoPlayerInteractorProvider = VideoPlayerInteractor_Factory.create(getKodeDatabaseProvider);
+    this.provideVideoPlayerInteractorProvider =
+        DoubleCheck.provider(
+            ActivityModule_ProvideVideoPlayerInteractorFactory.create(
+                builder.activityModule, videoPlayerInteractorProvider));
+    this.videoPlayerPresenterProvider =
+        VideoPlayerPresenter_Factory.create(
+            provideVideoPlayerInteractorProvider, getLoadMediaInteractorProvider);
+    this.provideVideoPlayerPresenterProvider =
+        DoubleCheck.provider(
+            ActivityModule_ProvideVideoPlayerPresenterFactory.create(
+                builder.activityModule, videoPlayerPresenterProvider));
     this.searchInteractorProvider =
         SearchInteractor_Factory.create(getEngineRepositoryProvider);
     this.provideSearchInteractorProvider =
@@ -530,6 +558,17 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(SettingsFragment fragment) {
     injectSettingsFragment(fragment);
+  }
+
+  @Override
+  public void inject(VideoPlayerActivity activity) {
+    injectVideoPlayerActivity(activity);
+  }
+
+  @CanIgnoreReturnValue
+  private VideoPlayerActivity injectVideoPlayerActivity(VideoPlayerActivity instance) {
+    VideoPlayerActivity_MembersInjector.injectPresenter(instance, provideVideoPlayerPresenterProvider.get());
+    return instance;
   }
 
   /**

@@ -66,6 +66,18 @@ public class DownloadInteractor implements IDownloadInteractor {
     }
 
     @Override
+    public Single<KodeFile> getFile(long fileId) {
+        return DefaultKodefileRepository.getInstance().fetchFileById(database, fileId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public void deleteFile(KodeFile kodeFile) {
+        DefaultKodefileRepository.getInstance().deleteFile(database, kodeFile);
+    }
+
+    @Override
     public void cancel(long fileId) {
         if (service != null) {
             service.cancelDownload(fileId);

@@ -17,6 +17,16 @@ public interface IDownloadInteractor {
 
     Single<List<KodeFile>> getAllInProgress();
 
+    /**
+     * The file's row, downloading or downloaded, delivered on the main thread.
+     */
+    Single<KodeFile> getFile(long fileId);
+
+    /**
+     * Deletes the file from storage and its row.
+     */
+    void deleteFile(KodeFile kodeFile);
+
     void cancel(long fileId);
 
     void pauseDownload(long fileId);

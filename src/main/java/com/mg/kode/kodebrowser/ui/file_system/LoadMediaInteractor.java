@@ -104,22 +104,22 @@ public class LoadMediaInteractor implements ILoadMediaInteractor {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 break;
-            case SORT_SIZE:
+            case SORT_SIZE_DESC:
                 single = Single.fromCallable(() -> database.kodeFileDao().getAllDownloadedOrderSize())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 break;
-            case SORT_SIZE_DESC:
+            case SORT_SIZE:
                 single = Single.fromCallable(() -> database.kodeFileDao().getAllDownloadedOrderSizeAsc())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 break;
-            case SORT_DATE:
+            case SORT_DATE_DESC:
                 single = Single.fromCallable(() -> database.kodeFileDao().getAllDownloadedOrderDate())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 break;
-            case SORT_DATE_DESC:
+            case SORT_DATE:
                 single = Single.fromCallable(() -> database.kodeFileDao().getAllDownloadedOrderDateAsc())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());

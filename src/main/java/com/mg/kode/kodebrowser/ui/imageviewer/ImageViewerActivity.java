@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.ui.base.BaseActivity;
@@ -63,6 +64,7 @@ public class ImageViewerActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    ButterKnife.bind(this);
     getActivityComponent().inject(this);
     presenter.onAttach(this);
 

@@ -24,7 +24,7 @@ public class RemoteVideoPlayerFragment extends VideoPlayerFragment {
     }
 
     @Override
-    protected MediaSource createMediaSource2() {
+    protected MediaSource createMediaSource() {
         // Builds the ExoPlayer user agent from the app name. getContext requires the fragment to
         // be attached.
         String userAgent = Util.getUserAgent(getContext(), getContext().getString(R.string.app_name));

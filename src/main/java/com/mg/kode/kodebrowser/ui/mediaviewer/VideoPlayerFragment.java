@@ -47,7 +47,7 @@ public abstract class VideoPlayerFragment extends MediaViewerFragment implements
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playbackState == Player.STATE_ENDED) {
-                nextPage();
+                nextPage2();
             }
         }
     };
@@ -211,9 +211,9 @@ public abstract class VideoPlayerFragment extends MediaViewerFragment implements
     @Override
     public void onVisibleChange(boolean visible) {
         if (visible) {
-            showToolbar();
+            showToolbar2();
         } else {
-            hideToolbar();
+            hideToolbar2();
         }
     }
 

@@ -22,7 +22,7 @@ import timber.log.Timber;
 
 /**
  * Holds every finished download in files and the rows shown in filteredFiles. View positions index
- * filteredFiles, except in getItemAtPosition.
+ * filteredFiles.
  */
 public class FinishedPresenter<V extends FinishedContract.FinishedView> extends BasePresenter<V>
     implements FinishedContract.FinishedPresenter<V> {
@@ -102,7 +102,7 @@ public class FinishedPresenter<V extends FinishedContract.FinishedView> extends 
 
   @Override
   public KodeFile getItemAtPosition(int itemPosition) {
-    return files.get(itemPosition);
+    return filteredFiles.get(itemPosition);
   }
 
   @Override
