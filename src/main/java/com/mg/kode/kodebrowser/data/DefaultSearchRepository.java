@@ -2,6 +2,7 @@ package com.mg.kode.kodebrowser.data;
 
 import com.mg.kode.kodebrowser.data.local.KodeDatabase;
 import com.mg.kode.kodebrowser.data.local.PreferenceManager;
+import com.mg.kode.kodebrowser.data.model.SearchEngine;
 import com.mg.kode.kodebrowser.data.network.GoogleAPI;
 
 import javax.inject.Inject;
@@ -18,5 +19,15 @@ public class DefaultSearchRepository implements SearchRepository {
         this.database = database;
         this.googleAPI = googleAPI;
         this.preferenceManager = preferenceManager;
+    }
+
+    @Override
+    public SearchEngine getDefaultSearchEngine() {
+        return preferenceManager.getDefaultSearchEngine();
+    }
+
+    @Override
+    public void setDefaultSearchEngine(SearchEngine searchEngine) {
+        preferenceManager.setDefaultSearchEngine(searchEngine);
     }
 }

@@ -17,6 +17,7 @@ public class RemoteConfigManager {
     private final boolean activeBannerInBrowser = true;
     private final boolean homeNativeAdsEnabled = true;
     private final boolean downloadsNativeAdsEnabled = true;
+    private final long minimumVersionCode = 0;
 
     public static synchronized RemoteConfigManager getInstance() {
         if (instance == null) {
@@ -61,5 +62,12 @@ public class RemoteConfigManager {
 
     public boolean isDownloadsNativeAdsEnabled() {
         return downloadsNativeAdsEnabled;
+    }
+
+    /**
+     * The lowest version code of the app that may still run; older ones must update.
+     */
+    public long getMinimumVersionCode() {
+        return minimumVersionCode;
     }
 }

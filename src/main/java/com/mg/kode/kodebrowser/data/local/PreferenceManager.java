@@ -160,8 +160,12 @@ public class PreferenceManager {
         }
     }
 
+    /**
+     * The search bar searches with the engine named under the settings key.
+     */
     public void setDefaultSearchEngine(SearchEngine searchEngine) {
-        preferences.edit().putString(KEY_DEF_SEARCH_ENGINE, new Gson().toJson(searchEngine)).apply();
+        preferences.edit().putString(KEY_DEF_SEARCH_ENGINE, new Gson().toJson(searchEngine))
+                .putString(context.getString(R.string.preference_key_search_engine), searchEngine.getTitle()).apply();
     }
 
     public void setDownloadNumber(int number) {

@@ -156,6 +156,10 @@ public class MigrationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Set before the import task starts, which uses both on its own thread.
+        database = ((KodeApplication) getApplication()).getApplicationComponent().getKodeDatabase();
+        bookmarksRepository = ((KodeApplication) getApplication()).getApplicationComponent().getBookmarksRepository();
+
         // Only the first start while mStarted is false shows the notification and launches the
         // import. Later starts just return.
         if (!mStarted) {
@@ -166,9 +170,6 @@ public class MigrationService extends Service {
             migrateFiles();
 
         }
-
-        database = ((KodeApplication) getApplication()).getApplicationComponent().getKodeDatabase();
-        bookmarksRepository = ((KodeApplication) getApplication()).getApplicationComponent().getBookmarksRepository();
 
         // Asks the system to recreate the service if its process is killed. The persisted counts
         // carry over to the next run.

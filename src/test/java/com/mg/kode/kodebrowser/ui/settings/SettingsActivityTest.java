@@ -1,0 +1,125 @@
+package com.mg.kode.kodebrowser.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.SwitchPreference;
+import android.widget.TextView;
+
+import com.mg.kode.kodebrowser.KodeApplication;
+import com.mg.kode.kodebrowser.R;
+import com.mg.kode.kodebrowser.data.HistoriesRepository;
+import com.mg.kode.kodebrowser.managers.AppLock;
+import com.mg.kode.kodebrowser.ui.home.HomeActivity;
+import com.mg.kode.kodebrowser.utils.CryptUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The settings screen, its passcode lock and the lock screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private KodeApplication app;
+    private AppLock appLock;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
+        app = (KodeApplication) RuntimeEnvironment.getApplication();
+        appLock = app.getApplicationComponent().getAppLock();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        PasscodeActivity.active = false;
+    }
+
+    private SettingsFragment open(SettingsActivity activity) {
+        return (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    private static void enter(Activity passcodeScreen, String passcode) {
+        ((TextView) passcodeScreen.findViewById(R.id.et_passcode)).setText(passcode);
+        passcodeScreen.findViewById(R.id.tv_passcode_ok).performClick();
+    }
+
+    @Test
+    public void theLockIsSwitchedOnThroughThePasscodeScreenAndOffAgain() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SwitchPreference lock = (SwitchPreference) open(settings).findPreference(app.getString(R.string.preference_key_passcode_enabled));
+
+        assertFalse(lock.getOnPreferenceChangeListener().onPreferenceChange(lock, true));
+        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup().get();
+        enter(passcode, "123");
+        enter(passcode, "1234");
+        enter(passcode, "4321");
+        assertFalse(appLock.isPasscodeSet());
+        enter(passcode, "1234");
+        enter(passcode, "1234");
+        assertTrue(passcode.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(passcode).getResultCode());
+        assertTrue(appLock.isPasscodeSet());
+
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(lock.isChecked());
+
+        assertTrue(lock.getOnPreferenceChangeListener().onPreferenceChange(lock, false));
+        assertFalse(appLock.isPasscodeSet());
+    }
+
+    @Test
+    public void aLockedAppShowsTheLockScreenWhichOpensOnlyWithThePasscode() {
+        appLock.setPasscode(CryptUtils.getSHA("2468"));
+        appLock.lock();
+        Intent home = HomeActivity.getIntent(app);
+        appLock.setFinishedIntent(home);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Intent lockScreen = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PasscodeActivity.class.getName(), lockScreen.getComponent().getClassName());
+
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, lockScreen).setup().get();
+        assertTrue(PasscodeActivity.active);
+        passcode.onBackPressed();
+        assertFalse(passcode.isFinishing());
+        enter(passcode, "1357");
+        assertTrue(appLock.isLocked());
+        enter(passcode, "2468");
+        assertFalse(appLock.isLocked());
+        assertTrue(passcode.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(passcode).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesIt() {
+        HistoriesRepository histories = app.getApplicationComponent().getHistoriesRepository();
+        histories.addHistory("Example", "https://example.com");
+        assertEquals(1, histories.getAllHistories().subscribeOn(Schedulers.io()).blockingGet().size());
+
+        SettingsFragment fragment = open(Robolectric.buildActivity(SettingsActivity.class).setup().get());
+        Preference clear = fragment.findPreference(app.getString(R.string.preference_key_clear_history));
+        assertTrue(clear.getOnPreferenceClickListener().onPreferenceClick(clear));
+
+        assertTrue(histories.getAllHistories().subscribeOn(Schedulers.io()).blockingGet().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
