@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import com.mg.kode.kodebrowser.KodeApplication;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
+import com.mg.kode.kodebrowser.service.DownloadService;
 import com.mg.kode.kodebrowser.ui.home.HomeActivity;
 import com.mg.kode.kodebrowser.ui.onboarding.GdprActivity;
 import com.mg.kode.kodebrowser.ui.onboarding.OnboardingActivity;
@@ -44,6 +46,9 @@ public class LaunchActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
         app = (KodeApplication) RuntimeEnvironment.getApplication();
         preferences = app.getApplicationComponent().getApplicationPreferences();
+        // what Android does for the app's own bound service
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(null));
     }
 
     @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The old app's databases are imported by the service the home screen starts.
@@ -63,10 +65,13 @@ public class MigrationTest {
         bookmarks.setVersion(2);
         bookmarks.close();
 
+        ServiceController<MigrationService> service = Robolectric.buildService(MigrationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MigrationService.class),
+                service.get().onBind(null));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
         Intent started = shadowOf(home).getNextStartedService();
         assertEquals(MigrationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(MigrationService.class, started).create().startCommand(0, 1);
+        service.withIntent(started).startCommand(0, 1);
         for (int i = 0; i < 200 && app.getDatabasePath(MigrationService.DATABASE_NAME).exists(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +90,8 @@ public class MigrationTest {
         assertEquals(1, bookmarked.size());
         assertEquals("https://example.com", bookmarked.get(0).getWebPage().getUrl());
 
+        // the next start finds nothing left to import
+        shadowOf(app).clearStartedServices();
         Robolectric.buildActivity(HomeActivity.class).create();
         assertNull(shadowOf(app).getNextStartedService());
     }

@@ -58,7 +58,8 @@ public class OnboardingActivityTest {
         OnboardingActivity onboarding = openPremiumPage();
 
         click(onboarding, R.id.tv_install_now);
-        assertHome(shadowOf(onboarding).getNextStartedActivity());
+        // the last started first: the store, over the browser
         assertEquals(StoreActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+        assertHome(shadowOf(onboarding).getNextStartedActivity());
     }
 }
