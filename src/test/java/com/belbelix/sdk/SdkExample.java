@@ -13,12 +13,33 @@ import com.belbelix.sdk.network.NetworkConfig;
 import com.belbelix.sdk.network.http.HttpClient;
 import com.belbelix.sdk.network.parsers.MediationResponse;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewRootImpl;
+import android.widget.FrameLayout;
+
+import com.belbelix.sdk.banner.BannerAd;
+import com.belbelix.sdk.banner.BannerAdPool;
+import com.belbelix.sdk.banner.listeners.BannerAdCallback;
+import com.belbelix.sdk.interstitial.InterstitialAd;
+import com.belbelix.sdk.interstitial.InterstitialAdPool;
+import com.belbelix.sdk.interstitial.listeners.InterstitialAdCallback;
+import com.belbelix.sdk.mediation.ResponseStatus;
+import com.belbelix.sdk.mraid.LoadingShadowWebView;
+import com.belbelix.sdk.mraid.MraidActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import adserver.StandInAdServer;
 
@@ -28,6 +49,7 @@ import adserver.StandInAdServer;
  * the server ad with its creative). The formats add their load and show here.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoadingShadowWebView.class)
 public class SdkExample {
 
     @Test
@@ -37,6 +59,8 @@ public class SdkExample {
             NetworkConfig.setBaseUrl(server.getBaseUrl());
             System.out.println("Stand-in ad server at " + server.getBaseUrl());
             loadThroughCore(RuntimeEnvironment.getApplication(), "example-banner");
+            showBanner(server);
+            showInterstitial();
         } finally {
             server.stop();
         }
@@ -59,6 +83,103 @@ public class SdkExample {
                 System.out.println("Impression URLs " + show.getCallbacks().impressionUrls
                         + ", click URLs " + show.getCallbacks().clickUrls);
             }
+        }
+    }
+
+    /**
+     * A banner in a container on screen: it loads, counts its impression, and loads a new ad when
+     * the server's refresh interval ends. (Robolectric's web view runs no page: the creative's
+     * page load is simulated, LoadingShadowWebView.)
+     */
+    private static void showBanner(StandInAdServer server) throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container, new FrameLayout.LayoutParams(320, 50));
+        ((ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
+        final Events events = new Events("Banner");
+        BannerAdPool.load(activity, container, "example-banner", new BannerSize(320, 50), events);
+        LoadingShadowWebView.idleUntil("the banner", () -> events.list.contains("loaded"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.refreshIntervalSeconds));
+        LoadingShadowWebView.idleUntil("the refreshed banner", () -> events.list.size() == 4);
+    }
+
+    /**
+     * An interstitial: it loads, shows in MraidActivity (impression), and the creative closes it.
+     */
+    private static void showInterstitial() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Events events = new Events("Interstitial");
+        final InterstitialAd ad = InterstitialAdPool.load(activity, "example-interstitial", events);
+        LoadingShadowWebView.idleUntil("the interstitial", ad::isReady);
+        ad.showAd();
+        final Activity shown = Robolectric.buildActivity(MraidActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        LoadingShadowWebView.idleUntil("the impression", () -> events.list.contains("opened"));
+        LoadingShadowWebView.send(shown.getWindow().getDecorView(), "mraid://close");
+        LoadingShadowWebView.idleUntil("the close", () -> events.list.contains("closed"));
+    }
+
+    private static class Events implements BannerAdCallback, InterstitialAdCallback {
+        final List<String> list = new ArrayList<>();
+        private final String format;
+
+        Events(String format) {
+            this.format = format;
+        }
+
+        private void add(String event) {
+            list.add(event);
+            System.out.println(format + ": " + event);
+        }
+
+        @Override
+        public void onAdLoaded(BannerAd ad) {
+            add("loaded");
+        }
+
+        @Override
+        public void onAdFailed(BannerAd ad, ResponseStatus status) {
+            add("failed " + status);
+        }
+
+        @Override
+        public void onAdOpened(BannerAd ad) {
+            add("opened");
+        }
+
+        @Override
+        public void onAdClicked(BannerAd ad) {
+            add("clicked");
+        }
+
+        @Override
+        public void onAdClosed(BannerAd ad) {
+            add("closed");
+        }
+
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
+            add("loaded");
+        }
+
+        @Override
+        public void onAdFailed(InterstitialAd ad, ResponseStatus status) {
+            add("failed " + status);
+        }
+
+        @Override
+        public void onAdOpened(InterstitialAd ad) {
+            add("opened");
+        }
+
+        @Override
+        public void onAdClicked(InterstitialAd ad) {
+            add("clicked");
+        }
+
+        @Override
+        public void onAdClosed(InterstitialAd ad) {
+            add("closed");
         }
     }
 }

@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.belbelix.sdk.mraid.utils.Reflection;
-import com.belbelix.sdk.mraid.utils.ReflectionMethodBuilderFactory;
+import com.belbelix.sdk.utils.Reflection;
+import com.belbelix.sdk.utils.ReflectionMethodBuilderFactory;
 
 /**
  * Simple class used to print logging messages regarding its internal state.
