@@ -200,13 +200,14 @@ class BannerAdImpl extends BaseAd
 
     @Override
     public void onViewVisible(final @NonNull View view) {
+        // Undoes onViewInvisible's stop: the tracker reports nothing while the activity is paused.
+        refreshController.resume();
         showAd();
     }
 
     @Override
     public void onViewInvisible(final @NonNull View view) {
-        // The controller stays stopped until resume() runs. The start() call in showAd does not
-        // clear that flag.
+        // The controller stays stopped until the view is visible again or the activity resumes.
         refreshController.stop();
     }
 

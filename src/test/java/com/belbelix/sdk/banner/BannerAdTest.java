@@ -56,7 +56,7 @@ public class BannerAdTest {
     }
 
     @Test
-    public void countsItsImpressionWhenVisibleAndRefreshesOnTheServersInterval() throws Exception {
+    public void countsItsImpressionOnceVisibleAndRefreshesOnTheServersInterval() throws Exception {
         server.refreshIntervalSeconds = 20;
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final FrameLayout container = new FrameLayout(activity);
@@ -64,21 +64,26 @@ public class BannerAdTest {
         // the window manager shows the window (Robolectric leaves it hidden)
         ((ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
 
+        // loaded while its container is hidden, it counts no impression until the container shows
+        container.setVisibility(View.INVISIBLE);
         final BannerAd banner = BannerAdPool.load(activity, container, "unit-banner", new BannerSize(320, 50),
                 new Callback());
+        idleUntil("loaded", () -> events.contains("loaded"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, server.received("/impression").size());
+        container.setVisibility(View.VISIBLE);
         idleUntil("opened", () -> events.contains("opened"));
-
         final View first = find(container);
         assertEquals(1, server.await("/impression/unit-banner", 1, 5000).size());
-        // visible at once, it counts its impression as it loads
-        assertEquals(Arrays.asList("opened", "loaded"), events);
+        assertEquals(Arrays.asList("loaded", "opened"), events);
 
         // nothing before the interval ends, then a new ad in the same container
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
         assertEquals(2, server.received("/ad/unit-banner").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil("refreshed", () -> events.size() == 4);
-        assertEquals(Arrays.asList("opened", "loaded", "opened", "loaded"), events);
+        // visible at once, the new ad counts its impression as it loads
+        assertEquals(Arrays.asList("loaded", "opened", "opened", "loaded"), events);
         assertEquals(4, server.received("/ad/unit-banner").size());
         assertEquals(2, server.await("/impression/unit-banner", 2, 5000).size());
         assertEquals(1, container.getChildCount());
