@@ -2,6 +2,7 @@ package com.mg.kode.kodebrowser.data;
 
 import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 
 import java.util.List;
@@ -18,4 +19,9 @@ public interface BookmarksRepository {
     Single<Boolean> duplicateUrl(String url);
 
     Single<List<UniqueWebPage>> getAllBookmarks();
+
+    /**
+     * Runs when subscribed.
+     */
+    Completable deleteBookmark(UniqueWebPage bookmark);
 }

@@ -51,4 +51,9 @@ public class DefaultBookmarksRepository implements BookmarksRepository {
     public Single<List<UniqueWebPage>> getAllBookmarks() {
         return favoritesDao.getBookmarksSingle();
     }
+
+    @Override
+    public Completable deleteBookmark(UniqueWebPage bookmark) {
+        return Completable.fromAction(() -> favoritesDao.deleteBookmark(bookmark));
+    }
 }

@@ -2,7 +2,12 @@ package com.mg.kode.kodebrowser.data;
 
 import com.mg.kode.kodebrowser.data.local.KodeDatabase;
 import com.mg.kode.kodebrowser.data.local.PreferenceManager;
+import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
 import com.mg.kode.kodebrowser.data.network.GoogleAPI;
+
+import io.reactivex.Single;
+
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -18,5 +23,10 @@ public class DefaultSearchRepository implements SearchRepository {
         this.database = database;
         this.googleAPI = googleAPI;
         this.preferenceManager = preferenceManager;
+    }
+
+    @Override
+    public Single<List<UniqueWebPage>> searchPages(String text) {
+        return Single.fromCallable(() -> database.searchDao().findPages(text));
     }
 }

@@ -35,4 +35,11 @@ public abstract class SearchDao {
 
     @Query("SELECT * FROM web_items WHERE web_items.title LIKE :query OR web_items.webpage_url LIKE :query ORDER BY web_items.epoch_timestamp DESC")
     abstract List<UniqueWebPage> searchPages(String query);
+
+    /**
+     * The stored pages of any item type whose title or URL contains the text, newest first.
+     */
+    public List<UniqueWebPage> findPages(String text) {
+        return searchPages("%" + text + "%");
+    }
 }
