@@ -1,6 +1,11 @@
 package com.mg.kode.kodebrowser.data;
 
 import com.mg.kode.kodebrowser.data.model.SearchEngine;
+import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
+
+import io.reactivex.Single;
+
+import java.util.List;
 
 /**
  * Search engines and searches, handed to the search screens.
@@ -12,4 +17,10 @@ public interface SearchRepository {
     SearchEngine getDefaultSearchEngine();
 
     void setDefaultSearchEngine(SearchEngine searchEngine);
+
+    /**
+     * The saved pages (quick launch, bookmarks, search history) whose title or URL contains the
+     * text, newest first. Runs when subscribed.
+     */
+    Single<List<UniqueWebPage>> searchPages(String text);
 }
