@@ -39,6 +39,9 @@ import java.util.concurrent.Executors;
  * <li>{@code GET /pixel/<event>?...}: 204 (impression, click and VAST tracking); {@code GET
  * /landing/<adUnitId>}, where clicks lead: 204.</li>
  * <li>{@code POST /log}: the remote logger's JSON array; 204.</li>
+ * <li>{@code GET /vast/<token>.xml|.mp4|.js}: what a VIDEO ad's VAST points at (the wrapped
+ * document, the video, the VPAID creative); {@code POST /video/<adUnitId>}: OK for a known token
+ * (see "Video" below).</li>
  * </ul>
  * OK answers carry the ad unit's handshake. The settings (ttl, refresh interval, remote logger)
  * are this server's configuration; a test may also take the server down for a number of requests.
@@ -100,6 +103,7 @@ public final class StandInAdServer {
         });
         server.setExecutor(executor);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        addVideoContexts();
     }
 
     /**
@@ -324,18 +328,7 @@ public final class StandInAdServer {
                     + "<div id=\"ad\" style=\"width:" + width + "px;height:" + height + "px\""
                     + " onclick=\"mraid.open('" + landing + "')\">Ad " + adUnitId + "</div></body></html>");
         } else if ("vast".equals(format)) {
-            show.put("vast", "<VAST version=\"3.0\"><Ad id=\"" + token + "\"><InLine>"
-                    + "<AdSystem>stand-in</AdSystem><AdTitle>Ad " + adUnitId + "</AdTitle>"
-                    + "<Impression><![CDATA[" + pixel("vast-impression", adUnitId, token) + "]]></Impression>"
-                    + "<Error><![CDATA[" + pixel("vast-error", adUnitId, token) + "&code=[ERRORCODE]]]></Error>"
-                    + "<Creatives><Creative><Linear skipoffset=\"00:00:05\"><Duration>00:00:10</Duration>"
-                    + "<TrackingEvents>" + tracking(adUnitId, token, "start", "firstQuartile", "midpoint",
-                    "thirdQuartile", "complete") + "</TrackingEvents>"
-                    + "<VideoClicks><ClickThrough><![CDATA[" + landing + "]]></ClickThrough>"
-                    + "<ClickTracking><![CDATA[" + pixel("vast-click", adUnitId, token) + "]]></ClickTracking></VideoClicks>"
-                    + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"" + width
-                    + "\" height=\"" + height + "\"><![CDATA[" + baseUrl + "/media/" + token + ".mp4]]></MediaFile>"
-                    + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+            show.put("vast", vast(adUnitId, token, width, height));
         } else {
             show.put("nativeData", new JSONObject()
                     .put("title", "Ad " + adUnitId)
@@ -394,6 +387,410 @@ public final class StandInAdServer {
             out.write(buffer, 0, count);
         }
         return new String(out.toByteArray(), UTF_8);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Video (VAST, VPAID): the VAST documents of the VIDEO ad units and what they point at.
+    // The ad unit id chooses the document: one with "wrapper" in it gets a Wrapper whose
+    // VASTAdTagURI leads back here, "vpaid" a VPAID creative, "invalid" a document without its
+    // AdSystem (the SDK answers with error 101); any other an InLine ad. The media, the VPAID
+    // creative and the wrapped document are made from the request's token and query.
+
+    /** Length of the video ads, in seconds. */
+    public volatile int videoDurationSeconds = 10;
+
+    private void addVideoContexts() {
+        final HttpHandler handler = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveVideo(exchange);
+            }
+        };
+        // GET /vast/<token>.xml|.mp4|.js: the wrapped VAST, the video and the VPAID creative
+        server.createContext("/vast/", handler);
+        // POST /video/<adUnitId>: a video ad played to its end
+        server.createContext("/video/", handler);
+    }
+
+    private void serveVideo(HttpExchange exchange) throws IOException {
+        final String method = exchange.getRequestMethod();
+        final String path = exchange.getRequestURI().getPath();
+        final String query = exchange.getRequestURI().getRawQuery();
+        final String body = read(exchange.getRequestBody());
+        final Map<String, String> parameters = new HashMap<>();
+        for (String parameter : query == null ? new String[0] : query.split("&")) {
+            final int equals = parameter.indexOf('=');
+            if (equals > 0) {
+                parameters.put(parameter.substring(0, equals), parameter.substring(equals + 1));
+            }
+        }
+        byte[] answer = null;
+        String contentType = "application/json";
+        int status = 200;
+        synchronized (this) {
+            final String name = path.substring(path.lastIndexOf('/') + 1);
+            final String token = name.contains(".") ? name.substring(0, name.indexOf('.')) : name;
+            if (isDown(path)) {
+                status = 503;
+            } else if ("POST".equals(method) && path.startsWith("/video/")) {
+                try {
+                    answer = (name.equals(tokens.get(new JSONObject(body).optString("mediationToken")))
+                            ? ok(name) : error("Unknown mediation token")).toString().getBytes(UTF_8);
+                } catch (JSONException e) {
+                    status = 400;
+                }
+            } else if (!"GET".equals(method) || !tokens.containsKey(token)) {
+                status = 404;
+            } else if (name.endsWith(".xml")) {
+                contentType = "application/xml";
+                answer = inlineVast(tokens.get(token), token, intParameter(parameters, "w"),
+                        intParameter(parameters, "h"), null).getBytes(UTF_8);
+            } else if (name.endsWith(".mp4")) {
+                contentType = "video/mp4";
+                answer = Mp4.solidColour(intParameter(parameters, "w"), intParameter(parameters, "h"),
+                        intParameter(parameters, "d"), token.hashCode());
+            } else if (name.endsWith(".js")) {
+                contentType = "application/javascript";
+                answer = vpaidCreative(intParameter(parameters, "d"), baseUrl + "/landing/" + tokens.get(token))
+                        .getBytes(UTF_8);
+            } else {
+                status = 404;
+            }
+            received.add(new Received(method, path, query, body, status));
+            notifyAll();
+        }
+        if (answer != null) {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+        }
+        exchange.sendResponseHeaders(status, answer == null ? -1 : answer.length);
+        final OutputStream out = exchange.getResponseBody();
+        if (answer != null) {
+            out.write(answer);
+        }
+        out.close();
+    }
+
+    private static int intParameter(Map<String, String> parameters, String name) {
+        try {
+            return Integer.parseInt(parameters.get(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The VAST document of a VIDEO ad unit's server ad.
+     */
+    private String vast(String adUnitId, String token, int width, int height) {
+        if (adUnitId.contains("invalid")) {
+            return "<VAST version=\"3.0\"><Error><![CDATA[" + pixel("vast-error", adUnitId, token)
+                    + "&code=[ERRORCODE]]]></Error><Ad id=\"" + token + "\"><InLine><AdTitle>Ad " + adUnitId
+                    + "</AdTitle></InLine></Ad></VAST>";
+        }
+        if (adUnitId.contains("wrapper")) {
+            return "<VAST version=\"3.0\"><Ad id=\"" + token + "\"><Wrapper><AdSystem>stand-in</AdSystem>"
+                    + "<VASTAdTagURI><![CDATA[" + baseUrl + "/vast/" + token + ".xml?w=" + width + "&h=" + height
+                    + "]]></VASTAdTagURI>"
+                    + "<Impression><![CDATA[" + pixel("vast-wrapper-impression", adUnitId, token) + "]]></Impression>"
+                    + "<Creatives><Creative><Linear><TrackingEvents>"
+                    + tracking(adUnitId, token, "complete").replace("vast-complete", "vast-wrapper-complete")
+                    + "</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad></VAST>";
+        }
+        final String media = adUnitId.contains("vpaid")
+                ? "<MediaFile delivery=\"progressive\" type=\"application/javascript\" apiFramework=\"VPAID\""
+                + " width=\"" + width + "\" height=\"" + height + "\"><![CDATA[" + baseUrl + "/vast/" + token
+                + ".js?d=" + videoDurationSeconds + "]]></MediaFile>"
+                : null;
+        return inlineVast(adUnitId, token, width, height, media);
+    }
+
+    /**
+     * An InLine ad: its linear video (or the given VPAID media file, the ad unit id its AdParameters)
+     * with the quartile, pause and close trackings, its click, an icon from the second second on and
+     * a companion.
+     */
+    private String inlineVast(String adUnitId, String token, int width, int height, String vpaidMedia) {
+        final String landing = baseUrl + "/landing/" + adUnitId;
+        final String media = vpaidMedia != null ? vpaidMedia
+                : "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"" + width + "\" height=\""
+                + height + "\"><![CDATA[" + baseUrl + "/vast/" + token + ".mp4?w=" + width + "&h=" + height
+                + "&d=" + videoDurationSeconds + "]]></MediaFile>";
+        final String duration = String.format("00:%02d:%02d", videoDurationSeconds / 60, videoDurationSeconds % 60);
+        return "<VAST version=\"3.0\"><Ad id=\"" + token + "\"><InLine>"
+                + "<AdSystem>stand-in</AdSystem><AdTitle>Ad " + adUnitId + "</AdTitle>"
+                + "<Impression><![CDATA[" + pixel("vast-impression", adUnitId, token) + "]]></Impression>"
+                + "<Error><![CDATA[" + pixel("vast-error", adUnitId, token) + "&code=[ERRORCODE]]]></Error>"
+                + "<Creatives><Creative><Linear><Duration>" + duration + "</Duration>"
+                + "<TrackingEvents>" + tracking(adUnitId, token, "start", "firstQuartile", "midpoint",
+                "thirdQuartile", "complete", "pause", "resume", "closeLinear") + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough><![CDATA[" + landing + "]]></ClickThrough>"
+                + "<ClickTracking><![CDATA[" + pixel("vast-click", adUnitId, token) + "]]></ClickTracking></VideoClicks>"
+                + "<AdParameters><![CDATA[" + adUnitId + "]]></AdParameters>"
+                + "<MediaFiles>" + media + "</MediaFiles>"
+                + "<Icons><Icon program=\"info\" width=\"48\" height=\"24\" xPosition=\"left\" yPosition=\"top\""
+                + " offset=\"00:00:02\"><HTMLResource><![CDATA[<div style=\"background:#FFD600;color:#000\">Ad "
+                + adUnitId + "</div>]]></HTMLResource>"
+                + "<IconClicks><IconClickThrough><![CDATA[" + landing + "]]></IconClickThrough>"
+                + "<IconClickTracking><![CDATA[" + pixel("vast-icon-click", adUnitId, token)
+                + "]]></IconClickTracking></IconClicks>"
+                + "<IconViewTracking><![CDATA[" + pixel("vast-icon-view", adUnitId, token) + "]]></IconViewTracking>"
+                + "</Icon></Icons></Linear></Creative>"
+                + "<Creative><CompanionAds><Companion width=\"" + width + "\" height=\"" + height + "\">"
+                + "<HTMLResource><![CDATA[<div style=\"background:#1565C0;color:#FFF;height:100%\">Ad "
+                + adUnitId + ": open</div>]]></HTMLResource>"
+                + "<TrackingEvents>" + tracking(adUnitId, token, "creativeView")
+                .replace("vast-creativeView", "vast-companion-view") + "</TrackingEvents>"
+                + "<CompanionClickThrough><![CDATA[" + landing + "]]></CompanionClickThrough>"
+                + "<CompanionClickTracking><![CDATA[" + pixel("vast-companion-click", adUnitId, token)
+                + "]]></CompanionClickTracking></Companion></CompanionAds></Creative>"
+                + "</Creatives></InLine></Ad></VAST>";
+    }
+
+    /**
+     * A VPAID 2.0 creative: a coloured block that plays for its duration, reports its quartiles and
+     * opens the landing page when clicked.
+     */
+    private static String vpaidCreative(int durationSeconds, String landing) {
+        return "function getVPAIDAd() {\n"
+                + "  var duration = " + durationSeconds + ", played = 0, since = 0, timer = null, volume = 1;\n"
+                + "  var handlers = {}, slot = null, done = {};\n"
+                + "  function fire(name, a, b, c) { (handlers[name] || []).forEach(function (h) { h(a, b, c); }); }\n"
+                + "  function now() { return played + (since ? (Date.now() - since) / 1000 : 0); }\n"
+                + "  function tick() {\n"
+                + "    var quartiles = [[0.25, 'AdVideoFirstQuartile'], [0.5, 'AdVideoMidpoint'],\n"
+                + "      [0.75, 'AdVideoThirdQuartile'], [1, 'AdVideoComplete']];\n"
+                + "    quartiles.forEach(function (q) {\n"
+                + "      if (!done[q[1]] && now() >= q[0] * duration) { done[q[1]] = true; fire(q[1]); }\n"
+                + "    });\n"
+                + "    fire('AdRemainingTimeChange');\n"
+                + "    if (now() >= duration) { stop(); fire('AdStopped'); }\n"
+                + "  }\n"
+                + "  function run() { since = Date.now(); timer = setInterval(tick, 250); }\n"
+                + "  function stop() { played = now(); since = 0; clearInterval(timer); }\n"
+                + "  return {\n"
+                + "    handshakeVersion: function (version) { return '2.0'; },\n"
+                + "    initAd: function (width, height, viewMode, bitrate, creativeData, environmentVars) {\n"
+                + "      slot = environmentVars.slot; fire('AdLoaded');\n"
+                + "    },\n"
+                + "    startAd: function () {\n"
+                + "      slot.innerHTML = '<div style=\"background:#6A1B9A;color:#FFF;width:100%;height:100%\">VPAID ad</div>';\n"
+                + "      slot.onclick = function () { fire('AdClickThru', '" + landing + "', 'stand-in', true); };\n"
+                + "      run(); fire('AdStarted'); fire('AdImpression'); fire('AdVideoStart');\n"
+                + "    },\n"
+                + "    stopAd: function () { stop(); fire('AdStopped'); },\n"
+                + "    skipAd: function () { stop(); fire('AdSkipped'); },\n"
+                + "    pauseAd: function () { stop(); fire('AdPaused'); },\n"
+                + "    resumeAd: function () { run(); fire('AdPlaying'); },\n"
+                + "    resizeAd: function (width, height, viewMode) { fire('AdSizeChange'); },\n"
+                + "    expandAd: function () {}, collapseAd: function () {},\n"
+                + "    subscribe: function (fn, name) { (handlers[name] = handlers[name] || []).push(fn); },\n"
+                + "    unsubscribe: function (fn, name) {\n"
+                + "      handlers[name] = (handlers[name] || []).filter(function (h) { return h !== fn; });\n"
+                + "    },\n"
+                + "    getAdLinear: function () { return true; }, getAdExpanded: function () { return false; },\n"
+                + "    getAdSkippableState: function () { return false; },\n"
+                + "    getAdWidth: function () { return slot ? slot.offsetWidth : 0; },\n"
+                + "    getAdHeight: function () { return slot ? slot.offsetHeight : 0; },\n"
+                + "    getAdDuration: function () { return duration; },\n"
+                + "    getAdRemainingTime: function () { return Math.max(0, duration - now()); },\n"
+                + "    getAdVolume: function () { return volume; },\n"
+                + "    setAdVolume: function (v) { volume = v; fire('AdVolumeChange'); }\n"
+                + "  };\n"
+                + "}\n";
+    }
+
+    /**
+     * A video of one frame of a solid colour: H.264 (Baseline, its macroblocks raw I_PCM samples) in
+     * an MP4 file.
+     */
+    static final class Mp4 {
+
+        private Mp4() {
+        }
+
+        /**
+         * @param width  width of the ad (the video keeps its aspect ratio, 128 pixels wide)
+         * @param seed   chooses the colour
+         */
+        static byte[] solidColour(int width, int height, int durationSeconds, int seed) {
+            final int mbsWide = 8;
+            final int mbsHigh = Math.max(1, Math.round(mbsWide * (width > 0 && height > 0 ? height / (float) width : 0.5625f)));
+            final int r = 64 + (seed & 0x7f);
+            final int g = 64 + ((seed >> 8) & 0x7f);
+            final int b = 64 + ((seed >> 16) & 0x7f);
+            final int y = clamp(16 + (66 * r + 129 * g + 25 * b) / 256);
+            final int cb = clamp(128 + (-38 * r - 74 * g + 112 * b) / 256);
+            final int cr = clamp(128 + (112 * r - 94 * g - 18 * b) / 256);
+
+            final Bits sps = new Bits().u(8, 66).u(8, 0xc0).u(8, 30).ue(0).ue(0).ue(2).ue(1).u(1, 0)
+                    .ue(mbsWide - 1).ue(mbsHigh - 1).u(1, 1).u(1, 1).u(1, 0).u(1, 0).trailing();
+            final Bits pps = new Bits().ue(0).ue(0).u(1, 0).u(1, 0).ue(0).ue(0).ue(0).u(1, 0).u(2, 0)
+                    .se(0).se(0).se(0).u(1, 0).u(1, 0).u(1, 0).trailing();
+            final Bits slice = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(0).u(1, 0).u(1, 0).se(0);
+            for (int mb = 0; mb < mbsWide * mbsHigh; mb++) {
+                slice.ue(25).align();
+                for (int i = 0; i < 384; i++) {
+                    slice.u(8, i < 256 ? y : i < 320 ? cb : cr);
+                }
+            }
+            final byte[] spsNal = nal(0x67, sps.bytes());
+            final byte[] ppsNal = nal(0x68, pps.bytes());
+            final byte[] sliceNal = nal(0x65, slice.trailing().bytes());
+
+            final int millis = Math.max(1, durationSeconds) * 1000;
+            final int w = mbsWide * 16;
+            final int h = mbsHigh * 16;
+            final Box avcC = new Box("avcC").b(1).b(66).b(0xc0).b(30).b(0xff).b(0xe1)
+                    .s(spsNal.length).raw(spsNal).b(1).s(ppsNal.length).raw(ppsNal);
+            final Box avc1 = new Box("avc1").zeros(6).s(1).zeros(16).s(w).s(h).i(0x00480000).i(0x00480000)
+                    .i(0).s(1).zeros(32).s(0x18).s(0xffff).box(avcC);
+            final Box ftyp = new Box("ftyp").str("isom").i(512).str("isom").str("avc1").str("mp41");
+            // the one chunk begins after ftyp, moov and mdat's header; moov's size doesn't depend on it
+            final Box[] moov = new Box[1];
+            for (int offset = 0, pass = 0; pass < 2; pass++) {
+                final Box stbl = new Box("stbl")
+                        .box(new Box("stsd").i(0).i(1).box(avc1))
+                        .box(new Box("stts").i(0).i(1).i(1).i(millis))
+                        .box(new Box("stsc").i(0).i(1).i(1).i(1).i(1))
+                        .box(new Box("stsz").i(0).i(0).i(1).i(4 + sliceNal.length))
+                        .box(new Box("stco").i(0).i(1).i(offset));
+                final Box minf = new Box("minf")
+                        .box(new Box("vmhd").i(1).zeros(8))
+                        .box(new Box("dinf").box(new Box("dref").i(0).i(1).box(new Box("url ").i(1))))
+                        .box(stbl);
+                final Box mdia = new Box("mdia")
+                        .box(new Box("mdhd").i(0).i(0).i(0).i(1000).i(millis).s(0x55c4).s(0))
+                        .box(new Box("hdlr").i(0).i(0).str("vide").zeros(12).str("Video").b(0))
+                        .box(minf);
+                final Box tkhd = new Box("tkhd").i(3).i(0).i(0).i(1).i(0).i(millis).zeros(8).s(0).s(0).s(0).s(0)
+                        .matrix().i(w << 16).i(h << 16);
+                moov[0] = new Box("moov")
+                        .box(new Box("mvhd").i(0).i(0).i(0).i(1000).i(millis).i(0x00010000).s(0x0100).zeros(10)
+                                .matrix().zeros(24).i(2))
+                        .box(new Box("trak").box(tkhd).box(mdia));
+                offset = ftyp.size() + moov[0].size() + 8;
+            }
+            final Box mdat = new Box("mdat").i(sliceNal.length).raw(sliceNal);
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ftyp.writeTo(out);
+            moov[0].writeTo(out);
+            mdat.writeTo(out);
+            return out.toByteArray();
+        }
+
+        private static int clamp(int value) {
+            return Math.max(1, Math.min(254, value));
+        }
+
+        /** A NAL unit: its header and its payload with emulation prevention bytes. */
+        private static byte[] nal(int header, byte[] rbsp) {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(header);
+            int zeros = 0;
+            for (byte value : rbsp) {
+                if (zeros >= 2 && (value & 0xff) <= 3) {
+                    out.write(3);
+                    zeros = 0;
+                }
+                out.write(value);
+                zeros = value == 0 ? zeros + 1 : 0;
+            }
+            return out.toByteArray();
+        }
+
+        /** An H.264 bit writer. */
+        private static final class Bits {
+            private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            private int current;
+            private int count;
+
+            Bits u(int bits, int value) {
+                for (int i = bits - 1; i >= 0; i--) {
+                    current = (current << 1) | ((value >> i) & 1);
+                    if (++count == 8) {
+                        out.write(current);
+                        current = 0;
+                        count = 0;
+                    }
+                }
+                return this;
+            }
+
+            Bits ue(int value) {
+                final int bits = 32 - Integer.numberOfLeadingZeros(value + 1);
+                return u(bits - 1, 0).u(bits, value + 1);
+            }
+
+            Bits se(int value) {
+                return ue(value <= 0 ? -2 * value : 2 * value - 1);
+            }
+
+            Bits align() {
+                return count == 0 ? this : u(8 - count, 0);
+            }
+
+            Bits trailing() {
+                return u(1, 1).align();
+            }
+
+            byte[] bytes() {
+                return out.toByteArray();
+            }
+        }
+
+        /** An ISO base media box. */
+        private static final class Box {
+            private final String type;
+            private final ByteArrayOutputStream content = new ByteArrayOutputStream();
+
+            Box(String type) {
+                this.type = type;
+            }
+
+            Box b(int value) {
+                content.write(value);
+                return this;
+            }
+
+            Box s(int value) {
+                return b(value >> 8).b(value);
+            }
+
+            Box i(int value) {
+                return s(value >> 16).s(value);
+            }
+
+            Box zeros(int count) {
+                return raw(new byte[count]);
+            }
+
+            Box str(String text) {
+                return raw(text.getBytes(UTF_8));
+            }
+
+            Box raw(byte[] bytes) {
+                content.write(bytes, 0, bytes.length);
+                return this;
+            }
+
+            Box matrix() {
+                return i(0x00010000).i(0).i(0).i(0).i(0x00010000).i(0).i(0).i(0).i(0x40000000);
+            }
+
+            Box box(Box child) {
+                child.writeTo(content);
+                return this;
+            }
+
+            int size() {
+                return 8 + content.size();
+            }
+
+            void writeTo(ByteArrayOutputStream out) {
+                final byte[] bytes = new Box("").i(size()).str(type).raw(content.toByteArray()).content.toByteArray();
+                out.write(bytes, 0, bytes.length);
+            }
+        }
     }
 
     /**

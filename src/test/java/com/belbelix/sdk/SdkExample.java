@@ -14,7 +14,9 @@ import com.belbelix.sdk.network.http.HttpClient;
 import com.belbelix.sdk.network.parsers.MediationResponse;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.ViewRootImpl;
 import android.widget.FrameLayout;
 
@@ -27,6 +29,10 @@ import com.belbelix.sdk.interstitial.listeners.InterstitialAdCallback;
 import com.belbelix.sdk.mediation.ResponseStatus;
 import com.belbelix.sdk.mraid.LoadingShadowWebView;
 import com.belbelix.sdk.mraid.MraidActivity;
+import com.belbelix.sdk.video.VideoAd;
+import com.belbelix.sdk.video.VideoAdPool;
+import com.belbelix.sdk.video.listeners.VideoAdCallback;
+import com.belbelix.sdk.video.vast.VastActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +54,8 @@ import adserver.StandInAdServer;
 /**
  * The SDK's example, run with {@code mvn -B test -Dtest=SdkExample}: it starts the stand-in ad
  * server, points the SDK at it and loads an ad unit through the core (handshake, waterfall, then
- * the server ad with its creative). The formats add their load and show here.
+ * the server ad with its creative). The formats add their load and show here; a VAST video ad is
+ * played to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadingShadowWebView.class)
@@ -61,6 +70,7 @@ public class SdkExample {
             loadThroughCore(RuntimeEnvironment.getApplication(), "example-banner");
             showBanner(server);
             showInterstitial();
+            playVideoAd(server, "example-video");
         } finally {
             server.stop();
         }
@@ -181,5 +191,77 @@ public class SdkExample {
         public void onAdClosed(InterstitialAd ad) {
             add("closed");
         }
+    }
+
+    /**
+     * Loads a video ad with VideoAdPool and plays it in VastActivity to its end, then closes it.
+     * Robolectric plays its video with MediaPlayer's stand-in, 10 s on its own clock.
+     */
+    private static void playVideoAd(StandInAdServer server, String adUnitId) throws Exception {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            }
+        });
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        final VideoAd ad = VideoAdPool.load(host, adUnitId, true, new VideoAdCallback() {
+            @Override
+            public void onAdLoaded(VideoAd ad) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(VideoAd ad, ResponseStatus status) {
+                events.add("failed " + status);
+            }
+
+            @Override
+            public void onAdOpened(VideoAd ad) {
+                events.add("opened");
+            }
+
+            @Override
+            public void onAdClicked(VideoAd ad) {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onAdClosed(VideoAd ad) {
+                events.add("closed");
+            }
+
+            @Override
+            public void onAdCompleted(VideoAd ad) {
+                events.add("completed");
+            }
+        });
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("Video ad " + events);
+        ad.showAd();
+        final Activity player = Robolectric.buildActivity(VastActivity.class, Shadows.shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        // Robolectric draws no frame, so the video's surface is handed over here
+        final TextureView surface = player.findViewById(com.belbelix.sdk.video.R.id.avo_video_vast_surface);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        for (int second = 0; second < 12; second++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        player.findViewById(com.belbelix.sdk.video.R.id.avo_video_vast_close).performClick();
+        for (int i = 0; i < 100 && !events.contains("closed"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("Video ad " + events);
+        for (StandInAdServer.Received request : server.received("/pixel/vast-")) {
+            System.out.println("VAST tracking: " + request.path);
+        }
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 }

@@ -21,6 +21,7 @@ import java.io.IOException;
  * <li>{@code POST <base>/handshake/<adUnitId>}</li>
  * <li>{@code POST <base>/impression/<adUnitId>}</li>
  * <li>{@code POST <base>/report/<adUnitId>}</li>
+ * <li>{@code POST <base>/video/<adUnitId>}</li>
  * </ul>
  * Bodies and answers are JSON.
  */
@@ -52,6 +53,14 @@ public final class NetworkConfig {
     @Nullable
     public static String getExternalReport(@NonNull String adUnitId) {
         return build("report", adUnitId);
+    }
+
+    /**
+     * Where a video ad's completion is reported.
+     */
+    @Nullable
+    public static String getVideoReport(@NonNull String adUnitId) {
+        return build("video", adUnitId);
     }
 
     @Nullable

@@ -76,9 +76,9 @@ interface Ad {
                 // Names match case-insensitively. A repeated InLine or Wrapper replaces the
                 // earlier one, and each receives the Ad's id and sequence.
                 if ("InLine".equalsIgnoreCase(elementName))
-                    inLine = new InLine.Builder(xmlPullParser).setId(id).setSequence(sequence);
+                    inLine = (InLine.Builder) new InLine.Builder(xmlPullParser).setId(id).setSequence(sequence);
                 else if ("Wrapper".equalsIgnoreCase(elementName))
-                    wrapper = new Wrapper.Builder(xmlPullParser).setId(id).setSequence(sequence);
+                    wrapper = (Wrapper.Builder) new Wrapper.Builder(xmlPullParser).setId(id).setSequence(sequence);
                 else
                     XmlParser.skipElement(xmlPullParser);
             }

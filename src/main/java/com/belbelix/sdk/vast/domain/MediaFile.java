@@ -113,16 +113,16 @@ public class MediaFile {
      */
     @NonNull
     List<VastTrackingModel> getTrackingModels() {
-        // The result comes in a fixed order: the grandparent's tracking entry, then its
+        // The result comes in a fixed order: the grandparent's error URL, then its
         // impressions, then click trackings, then event trackings. Without a parent the list is
         // empty, never null.
         final List<VastTrackingModel> result = new LinkedList<>();
         if (parent != null) {
             if (parent.parent != null) {
-                if (parent.parent.tracking != null) {
+                if (parent.parent.error != null) {
                     result.add(new VastTrackingModel(
                             1,
-                            parent.parent.tracking.url, null, true));
+                            parent.parent.error.url, null, true));
                 }
 
                 // impressions is iterated without a null check, so it must be non-null whenever

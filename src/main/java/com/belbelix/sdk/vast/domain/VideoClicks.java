@@ -122,7 +122,7 @@ class VideoClicks {
             }
 
             return new VideoClicks(
-                    clickThrough == null ? null : clickThrough.build(),
+                    clickThrough == null ? null : (ClickThrough) clickThrough.build(),
                     clickTrackings.build(),
                     customClicks.build()
             );

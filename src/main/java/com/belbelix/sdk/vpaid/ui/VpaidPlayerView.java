@@ -167,6 +167,7 @@ public class VpaidPlayerView extends FrameLayout implements ViewVisibilityTracke
                 VISIBILITY_OPTIONS, VISIBILITY_CHECKER);
 
         if (null != visibilityTracker) {
+            visibilityTracker.setListener(this);
             vpaidPlayer.setPlayerStateListener(this);
             vpaidPlayer.setContentView(this);
             vpaidPlayer.prepare(vpaidJavascriptInterface);
@@ -217,6 +218,10 @@ public class VpaidPlayerView extends FrameLayout implements ViewVisibilityTracke
                         progressBar.setVisibility(GONE);
                     }
                 });
+                break;
+
+            case 5:
+                if (null != listener) listener.onStarted();
                 break;
 
             case -1:

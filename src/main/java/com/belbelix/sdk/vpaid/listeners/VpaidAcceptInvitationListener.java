@@ -1,0 +1,6 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidAcceptInvitationListener {
+
+    void onAdUserAcceptInvitation(long adPosition, long videoAdDuration);
+}

@@ -1,0 +1,6 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidDurationChangeListener {
+
+    void onAdDurationChange(long duration);
+}

@@ -1,0 +1,6 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidPauseListener {
+
+    void onAdPaused(long adPosition, long videoAdDuration);
+}

@@ -1,0 +1,6 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidPlayingListener {
+
+    void onAdPlaying(long adPosition, long videoAdDuration);
+}

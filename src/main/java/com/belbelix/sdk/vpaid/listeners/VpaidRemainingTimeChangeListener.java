@@ -1,0 +1,6 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidRemainingTimeChangeListener {
+
+    void onAdRemainingTimeChange(long remainingTime);
+}

@@ -1,0 +1,6 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidVolumeChangeListener {
+
+    void onAdVolumeChange(float volume, long adPosition, long videoAdDuration);
+}
