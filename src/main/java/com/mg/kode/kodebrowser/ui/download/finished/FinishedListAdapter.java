@@ -28,10 +28,10 @@ import java.util.List;
 public class FinishedListAdapter extends RecyclerView.Adapter<FinishedListAdapter.ViewHolder> implements Filterable {
 
   private final Context context;
-  private final FinishedContract.FinishedPresenter presenter;
+  private final FinishedContract.FinishedPresenter<?> presenter;
   private FinishedContract.IndexAdListener indexAdListener;
 
-  public FinishedListAdapter(Context context, FinishedContract.FinishedPresenter presenter) {
+  public FinishedListAdapter(Context context, FinishedContract.FinishedPresenter<?> presenter) {
     this.context = context;
     this.presenter = presenter;
   }
@@ -66,8 +66,7 @@ public class FinishedListAdapter extends RecyclerView.Adapter<FinishedListAdapte
       @Override
       protected FilterResults performFiltering(CharSequence constraint) {
         List<KodeFile> result = new ArrayList<>();
-        for (Object item : new ArrayList<>(presenter.getFilteredFiles())) {
-          KodeFile file = (KodeFile) item;
+        for (KodeFile file : new ArrayList<>(presenter.getFilteredFiles())) {
           if ("photo".equals(String.valueOf(constraint)) ? file.isImage()
               : !"video".equals(String.valueOf(constraint)) || file.isVideo()) {
             result.add(file);
