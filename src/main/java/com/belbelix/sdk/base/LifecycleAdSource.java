@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * An ad source for ads tied to an activity: it passes the activity's pause and resume on to the
- * ads that take them, and drops the activity's ads when it is destroyed.
+ * ads that take them, and destroys or drops the activity's ads when it is destroyed.
  */
 public class LifecycleAdSource extends AdSource {
 
@@ -44,7 +44,10 @@ public class LifecycleAdSource extends AdSource {
         @Override
         public void onActivityDestroyed(@NonNull Activity activity) {
             for (Ad ad : cache.getAll()) {
-                if (ad.getContext() == activity) {
+                if (ad.getContext() == activity && ad instanceof ActivityDestroyedCallback) {
+                    // the ad clears itself and leaves the source (see VideoAdAdSourceWrapper)
+                    ((ActivityDestroyedCallback) ad).onActivityDestroyed();
+                } else if (ad.getContext() == activity) {
                     remove(ad.getAdUnitId());
                 }
             }
