@@ -1,0 +1,9 @@
+package com.belbelix.sdk.base;
+
+/**
+ * Told when the activity showing it is destroyed.
+ */
+public interface ActivityDestroyedCallback {
+
+    void onActivityDestroyed();
+}
