@@ -13,21 +13,52 @@ import com.belbelix.sdk.network.NetworkConfig;
 import com.belbelix.sdk.network.http.HttpClient;
 import com.belbelix.sdk.network.parsers.MediationResponse;
 
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.ViewRootImpl;
+import android.widget.FrameLayout;
+
+import com.belbelix.sdk.banner.BannerAd;
+import com.belbelix.sdk.banner.BannerAdPool;
+import com.belbelix.sdk.banner.listeners.BannerAdCallback;
+import com.belbelix.sdk.interstitial.InterstitialAd;
+import com.belbelix.sdk.interstitial.InterstitialAdPool;
+import com.belbelix.sdk.interstitial.listeners.InterstitialAdCallback;
+import com.belbelix.sdk.mediation.ResponseStatus;
+import com.belbelix.sdk.mraid.LoadingShadowWebView;
+import com.belbelix.sdk.mraid.MraidActivity;
+import com.belbelix.sdk.video.VideoAd;
+import com.belbelix.sdk.video.VideoAdPool;
+import com.belbelix.sdk.video.listeners.VideoAdCallback;
+import com.belbelix.sdk.video.vast.VastActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import adserver.StandInAdServer;
 
 /**
  * The SDK's example, run with {@code mvn -B test -Dtest=SdkExample}: it starts the stand-in ad
  * server, points the SDK at it and loads an ad unit through the core (handshake, waterfall, then
- * the server ad with its creative). The formats add their load and show here.
+ * the server ad with its creative). The formats add their load and show here; a VAST video ad is
+ * played to its end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoadingShadowWebView.class)
 public class SdkExample {
 
     @Test
@@ -37,6 +68,9 @@ public class SdkExample {
             NetworkConfig.setBaseUrl(server.getBaseUrl());
             System.out.println("Stand-in ad server at " + server.getBaseUrl());
             loadThroughCore(RuntimeEnvironment.getApplication(), "example-banner");
+            showBanner(server);
+            showInterstitial();
+            playVideoAd(server, "example-video");
         } finally {
             server.stop();
         }
@@ -60,5 +94,174 @@ public class SdkExample {
                         + ", click URLs " + show.getCallbacks().clickUrls);
             }
         }
+    }
+
+    /**
+     * A banner in a container on screen: it loads, counts its impression, and loads a new ad when
+     * the server's refresh interval ends. (Robolectric's web view runs no page: the creative's
+     * page load is simulated, LoadingShadowWebView.)
+     */
+    private static void showBanner(StandInAdServer server) throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container, new FrameLayout.LayoutParams(320, 50));
+        ((ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
+        final Events events = new Events("Banner");
+        BannerAdPool.load(activity, container, "example-banner", new BannerSize(320, 50), events);
+        LoadingShadowWebView.idleUntil("the banner", () -> events.list.contains("loaded"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.refreshIntervalSeconds));
+        LoadingShadowWebView.idleUntil("the refreshed banner", () -> events.list.size() == 4);
+    }
+
+    /**
+     * An interstitial: it loads, shows in MraidActivity (impression), and the creative closes it.
+     */
+    private static void showInterstitial() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Events events = new Events("Interstitial");
+        final InterstitialAd ad = InterstitialAdPool.load(activity, "example-interstitial", events);
+        LoadingShadowWebView.idleUntil("the interstitial", ad::isReady);
+        ad.showAd();
+        final Activity shown = Robolectric.buildActivity(MraidActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        LoadingShadowWebView.idleUntil("the impression", () -> events.list.contains("opened"));
+        LoadingShadowWebView.send(shown.getWindow().getDecorView(), "mraid://close");
+        LoadingShadowWebView.idleUntil("the close", () -> events.list.contains("closed"));
+    }
+
+    private static class Events implements BannerAdCallback, InterstitialAdCallback {
+        final List<String> list = new ArrayList<>();
+        private final String format;
+
+        Events(String format) {
+            this.format = format;
+        }
+
+        private void add(String event) {
+            list.add(event);
+            System.out.println(format + ": " + event);
+        }
+
+        @Override
+        public void onAdLoaded(BannerAd ad) {
+            add("loaded");
+        }
+
+        @Override
+        public void onAdFailed(BannerAd ad, ResponseStatus status) {
+            add("failed " + status);
+        }
+
+        @Override
+        public void onAdOpened(BannerAd ad) {
+            add("opened");
+        }
+
+        @Override
+        public void onAdClicked(BannerAd ad) {
+            add("clicked");
+        }
+
+        @Override
+        public void onAdClosed(BannerAd ad) {
+            add("closed");
+        }
+
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
+            add("loaded");
+        }
+
+        @Override
+        public void onAdFailed(InterstitialAd ad, ResponseStatus status) {
+            add("failed " + status);
+        }
+
+        @Override
+        public void onAdOpened(InterstitialAd ad) {
+            add("opened");
+        }
+
+        @Override
+        public void onAdClicked(InterstitialAd ad) {
+            add("clicked");
+        }
+
+        @Override
+        public void onAdClosed(InterstitialAd ad) {
+            add("closed");
+        }
+    }
+
+    /**
+     * Loads a video ad with VideoAdPool and plays it in VastActivity to its end, then closes it.
+     * Robolectric plays its video with MediaPlayer's stand-in, 10 s on its own clock.
+     */
+    private static void playVideoAd(StandInAdServer server, String adUnitId) throws Exception {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            }
+        });
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        final VideoAd ad = VideoAdPool.load(host, adUnitId, true, new VideoAdCallback() {
+            @Override
+            public void onAdLoaded(VideoAd ad) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(VideoAd ad, ResponseStatus status) {
+                events.add("failed " + status);
+            }
+
+            @Override
+            public void onAdOpened(VideoAd ad) {
+                events.add("opened");
+            }
+
+            @Override
+            public void onAdClicked(VideoAd ad) {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onAdClosed(VideoAd ad) {
+                events.add("closed");
+            }
+
+            @Override
+            public void onAdCompleted(VideoAd ad) {
+                events.add("completed");
+            }
+        });
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("Video ad " + events);
+        ad.showAd();
+        final Activity player = Robolectric.buildActivity(VastActivity.class, Shadows.shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        // Robolectric draws no frame, so the video's surface is handed over here
+        final TextureView surface = player.findViewById(com.belbelix.sdk.video.R.id.avo_video_vast_surface);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        for (int second = 0; second < 12; second++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        player.findViewById(com.belbelix.sdk.video.R.id.avo_video_vast_close).performClick();
+        for (int i = 0; i < 100 && !events.contains("closed"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("Video ad " + events);
+        for (StandInAdServer.Received request : server.received("/pixel/vast-")) {
+            System.out.println("VAST tracking: " + request.path);
+        }
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 }
