@@ -566,8 +566,6 @@ public class BrowserFragment extends BaseFragment
             initializeWebView();
             presenter.getTabData(getArguments().getLong(KEY_TAB_ID));
         } else {
-            initializeQuickLaunchScreen();
-
             if (isBoundSearchBar()) {
                 mSearchBar.get().setUrl(mWebView.getUrl());
                 mSearchBar.get().setTitle(mWebView.getTitle());

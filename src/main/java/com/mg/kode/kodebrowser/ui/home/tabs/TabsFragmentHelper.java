@@ -10,9 +10,10 @@ import com.mg.kode.kodebrowser.ui.home.browser.BrowserFragment;
 import com.mg.kode.kodebrowser.ui.model.TabViewModel;
 
 /**
- * Keeps one browser fragment per open tab in the tabs screen's browser container, shows the
- * current one and hides the others. A new helper starts without tabs: it removes the browser
- * fragments left in the fragment manager.
+ * Keeps one browser fragment per open tab in the tabs screen's browser container. Only the current
+ * one is attached; the others are detached, which stops them (their page state is stored and they
+ * take no broadcasts) but keeps their web view for when they come back. A new helper starts
+ * without tabs: it removes the browser fragments left in the fragment manager.
  */
 public class TabsFragmentHelper {
 
@@ -44,13 +45,13 @@ public class TabsFragmentHelper {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null && currentFragment != fragment) {
             currentFragment.unbind();
-            transaction.hide(currentFragment);
+            transaction.detach(currentFragment);
         }
         if (fragment == null) {
             fragment = BrowserFragment.newInstance(model.getId());
             transaction.add(R.id.container_browser, fragment, TAG_PREFIX + model.getId());
         } else {
-            transaction.show(fragment);
+            transaction.attach(fragment);
         }
         fragment.bindWith(searchBar);
         transaction.commitNowAllowingStateLoss();
@@ -59,11 +60,11 @@ public class TabsFragmentHelper {
     }
 
     /**
-     * Hides the current browser; it stays the current one until another is shown.
+     * Takes the current browser away (detached); it stays the current one until another is shown.
      */
     public void hideBrowserFragment() {
         if (currentFragment != null) {
-            fragmentManager.beginTransaction().hide(currentFragment).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().detach(currentFragment).commitNowAllowingStateLoss();
         }
         showing = false;
     }
