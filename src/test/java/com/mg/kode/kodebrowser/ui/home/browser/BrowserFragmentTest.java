@@ -18,6 +18,7 @@ import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.data.model.History;
 import com.mg.kode.kodebrowser.service.DownloadService;
 import com.mg.kode.kodebrowser.ui.custom.searchbar.SearchBar;
+import com.mg.kode.kodebrowser.ui.download.DownloadActivity;
 import com.mg.kode.kodebrowser.ui.home.HomeScreen;
 import com.mg.kode.kodebrowser.ui.mediaviewer.MediaViewerActivity;
 
@@ -84,6 +85,11 @@ public class BrowserFragmentTest {
         home.click(R.id.button_back);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertEquals("http://example.com/", webView.getOriginalUrl());
+
+        home.click(R.id.button_home);
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        home.click(R.id.button_download);
+        home.started(DownloadActivity.class);
     }
 
     @Test

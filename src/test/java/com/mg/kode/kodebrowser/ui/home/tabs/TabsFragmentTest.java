@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
 import com.mg.kode.kodebrowser.ui.dialog.AddToDialog;
+import com.mg.kode.kodebrowser.ui.history.HistoryActivity;
 import com.mg.kode.kodebrowser.ui.home.HomeScreen;
+import com.mg.kode.kodebrowser.ui.home.bookmarks.BookmarksActivity;
 import com.mg.kode.kodebrowser.ui.home.browser.BrowserFragment;
+import com.mg.kode.kodebrowser.ui.model.HistoryViewModel;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -147,6 +151,24 @@ public class TabsFragmentTest {
         home.click(R.id.button_copy_url);
         ClipboardManager clipboard = (ClipboardManager) home.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://example.com/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void historyAndBookmarksOpenTheirPageInTheTabOrInANewOne() {
+        home.click(R.id.button_more_menu);
+        home.click(R.id.button_bookmarks);
+        UniqueWebPage bookmark = new UniqueWebPage("Example Domain", "https://example.com/", UniqueWebPage.TYPE_FAVORITE);
+        shadowOf(home.activity).receiveResult(home.started(BookmarksActivity.class), 4,
+                new Intent().putExtra("bookmark", bookmark).putExtra("url", "https://example.com/"));
+        assertEquals("https://example.com/", shadowOf(home.webView()).getLastLoadedUrl());
+
+        BrowserFragment first = home.browser();
+        home.click(R.id.button_more_menu);
+        home.click(R.id.button_history);
+        shadowOf(home.activity).receiveResult(home.started(HistoryActivity.class), 2,
+                new Intent().putExtra("history", new HistoryViewModel(1L, "Kode", "https://kode.example/", null)));
+        waitUntil(() -> storedTabs() == 2 && home.browser() != first && home.browser().getView() != null);
+        waitUntil(() -> "https://kode.example/".equals(shadowOf(home.webView()).getLastLoadedUrl()));
     }
 
     private static void layOut(View view) {
