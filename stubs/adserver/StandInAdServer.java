@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 /**
  * Stand-in for the ad server of the com.belbelix SDK (an ad service is not rebuilt): a small HTTP
@@ -39,6 +41,10 @@ import java.util.concurrent.Executors;
  * <li>{@code GET /pixel/<event>?...}: 204 (impression, click and VAST tracking); {@code GET
  * /landing/<adUnitId>}, where clicks lead: 204.</li>
  * <li>{@code POST /log}: the remote logger's JSON array; 204.</li>
+ * <li>Native ads: the NATIVE handshake adds the in-feed settings (IN_FEED positions, AD_POOL_IN_FEED)
+ * and the TEMPLATE url {@code GET /template/<adUnitId>}, a layout for the ad unit; {@code GET
+ * /media/<name>.png} is a solid image whose colour and size come from its name (icon, image,
+ * choice).</li>
  * </ul>
  * OK answers carry the ad unit's handshake. The settings (ttl, refresh interval, remote logger)
  * are this server's configuration; a test may also take the server down for a number of requests.
@@ -89,6 +95,15 @@ public final class StandInAdServer {
     public volatile String remoteLogLevel = "ERROR";
     public volatile int remoteLogBatchSize = 10;
     public volatile int remoteLogIntervalSeconds = 0;
+    /** Where in-feed ads go: these positions, then every repeat interval after the last. */
+    public volatile int[] inFeedPositions = {2, 7};
+    public volatile int inFeedRepeatInterval = 5;
+    /** The in-feed pool: ttl in seconds and how many ads it keeps. */
+    public volatile int inFeedTtlSeconds = 1800;
+    public volatile int inFeedMinAds = 1;
+    public volatile int inFeedMaxAds = 3;
+    /** Native layout template ttl in seconds. */
+    public volatile int templateTtlSeconds = 86400;
 
     private StandInAdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -167,6 +182,10 @@ public final class StandInAdServer {
         final String path = exchange.getRequestURI().getPath();
         final String query = exchange.getRequestURI().getRawQuery();
         final String body = read(exchange.getRequestBody());
+        if ("GET".equals(method) && path.startsWith("/media/")) {
+            serveMedia(exchange, path, query, body);
+            return;
+        }
         int status;
         String answer = null;
         synchronized (this) {
@@ -214,6 +233,9 @@ public final class StandInAdServer {
         if ("GET".equals(method) && ("pixel".equals(kind) || "landing".equals(kind))) {
             return null;
         }
+        if ("GET".equals(method) && "template".equals(kind) && parts.length == 3) {
+            return template(parts[2]).toString();
+        }
         if (!"POST".equals(method)) {
             throw new IllegalArgumentException(path);
         }
@@ -227,7 +249,7 @@ public final class StandInAdServer {
         final String adUnitId = parts[2];
         final JSONObject request = new JSONObject(body);
         if ("handshake".equals(kind)) {
-            return handshake(adUnitId, request).toString();
+            return nativeSettings(handshake(adUnitId, request), adUnitId, request.optString("adType")).toString();
         } else if ("ad".equals(kind)) {
             return ad(adUnitId, request).toString();
         } else if ("impression".equals(kind) || "report".equals(kind)) {
@@ -337,15 +359,163 @@ public final class StandInAdServer {
                     + "\" height=\"" + height + "\"><![CDATA[" + baseUrl + "/media/" + token + ".mp4]]></MediaFile>"
                     + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
         } else {
-            show.put("nativeData", new JSONObject()
-                    .put("title", "Ad " + adUnitId)
-                    .put("text", "A native ad of " + adUnitId)
-                    .put("callToAction", "Open")
-                    .put("icon", new JSONObject().put("url", baseUrl + "/media/" + token + "-icon.png"))
-                    .put("image", new JSONObject().put("url", baseUrl + "/media/" + token + "-image.png"))
-                    .put("starRating", new JSONObject().put("value", 4.5).put("scale", 5))
-                    .put("clickUrl", landing));
+            show.put("nativeData", nativeData(adUnitId, token, landing));
         }
+    }
+
+    // ################################ NATIVE ################################
+
+    /**
+     * The native ad of the ad unit: its texts, images on this server and destination.
+     */
+    private JSONObject nativeData(String adUnitId, String token, String landing) throws JSONException {
+        return new JSONObject()
+                .put("title", "Ad " + adUnitId)
+                .put("text", "A native ad of " + adUnitId)
+                .put("callToAction", "Open")
+                .put("icon", new JSONObject().put("url", baseUrl + "/media/" + token + "-icon.png"))
+                .put("image", new JSONObject().put("url", baseUrl + "/media/" + token + "-image.png"))
+                .put("starRating", new JSONObject().put("value", 4.5).put("scale", 5))
+                .put("adChoice", new JSONObject()
+                        .put("icon", new JSONObject().put("url", baseUrl + "/media/" + token + "-choice.png"))
+                        .put("clickUrl", baseUrl + "/landing/choice"))
+                .put("clickUrl", landing);
+    }
+
+    /**
+     * A NATIVE handshake gets the in-feed settings and the url of the ad unit's layout template.
+     */
+    private JSONObject nativeSettings(JSONObject handshake, String adUnitId, String adType) throws JSONException {
+        final JSONObject settings = handshake.optJSONObject("settings");
+        if (settings == null || !"NATIVE".equals(adType)) {
+            return handshake;
+        }
+        final JSONArray positions = new JSONArray();
+        for (int position : inFeedPositions) {
+            positions.put(position);
+        }
+        settings.put("IN_FEED", new JSONObject().put("positions", positions).put("repeatInterval", inFeedRepeatInterval))
+                .put("AD_POOL_IN_FEED", new JSONObject().put("ttl", inFeedTtlSeconds)
+                        .put("capacity", new JSONObject().put("min", inFeedMinAds).put("max", inFeedMaxAds)))
+                .put("TEMPLATE", new JSONObject().put("url", baseUrl + "/template/" + adUnitId));
+        return handshake;
+    }
+
+    /**
+     * The native layout of an ad unit this server gave a handshake: a card with the image over the icon, title, rating, text and
+     * call to action.
+     */
+    private JSONObject template(String adUnitId) throws JSONException {
+        if (!currentKeys.containsKey(adUnitId)) {
+            throw new IllegalArgumentException(adUnitId);
+        }
+        return new JSONObject().put("ttl", templateTtlSeconds).put("layout", node("LinearLayout", null)
+                .put("padding", 8).put("background", "#FFFFFF")
+                .put("children", new JSONArray()
+                        .put(node("TextView", "attribution").put("width", "wrap").put("background", "#FFB300")
+                                .put("textColor", "#212121"))
+                        .put(node("ImageView", "image").put("height", 160))
+                        .put(node("LinearLayout", null).put("orientation", "horizontal")
+                                .put("children", new JSONArray()
+                                        .put(node("ImageView", "icon").put("width", 48).put("height", 48))
+                                        .put(node("LinearLayout", null).put("width", 0).put("weight", 1).put("padding", 4)
+                                                .put("children", new JSONArray()
+                                                        .put(node("TextView", "title").put("textSize", 16)
+                                                                .put("textColor", "#212121"))
+                                                        .put(node("RatingBar", "starRating").put("width", "wrap"))))))
+                        .put(node("TextView", "text").put("textColor", "#424242"))
+                        .put(node("TextView", "callToAction").put("background", "#1E88E5").put("textColor", "#FFFFFF")
+                                .put("gravity", "center").put("padding", 8))
+                        .put(node("FrameLayout", "adChoices").put("width", "wrap"))));
+    }
+
+    private static JSONObject node(String view, String asset) throws JSONException {
+        return new JSONObject().put("view", view).putOpt("asset", asset);
+    }
+
+    private void serveMedia(HttpExchange exchange, String path, String query, String body) throws IOException {
+        byte[] bytes = null;
+        int status;
+        synchronized (this) {
+            if (isDown(path)) {
+                status = 503;
+            } else {
+                try {
+                    bytes = media(path.substring("/media/".length()));
+                    status = 200;
+                } catch (IllegalArgumentException e) {
+                    status = 404;
+                }
+            }
+            received.add(new Received("GET", path, query, body, status));
+            notifyAll();
+        }
+        if (bytes != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        exchange.sendResponseHeaders(status, bytes == null ? -1 : bytes.length);
+        final OutputStream out = exchange.getResponseBody();
+        if (bytes != null) {
+            out.write(bytes);
+        }
+        out.close();
+    }
+
+    /**
+     * A PNG of one colour, taken from the name; "-icon" is 64x64, "-choice" 16x16, else 320x180.
+     */
+    private static byte[] media(String name) throws IOException {
+        if (!name.endsWith(".png")) {
+            throw new IllegalArgumentException(name);
+        }
+        final int width = name.contains("-icon") ? 64 : name.contains("-choice") ? 16 : 320;
+        final int height = name.contains("-icon") ? 64 : name.contains("-choice") ? 16 : 180;
+        final int rgb = name.hashCode() & 0xFFFFFF;
+        final byte[] raw = new byte[height * (1 + width * 3)];
+        for (int y = 0, i = 0; y < height; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < width; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        final Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        final ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            idat.write(buffer, 0, deflater.deflate(buffer));
+        }
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        final ByteArrayOutputStream header = new ByteArrayOutputStream();
+        pngInt(header, width);
+        pngInt(header, height);
+        header.write(new byte[]{8, 2, 0, 0, 0});
+        pngChunk(png, "IHDR", header.toByteArray());
+        pngChunk(png, "IDAT", idat.toByteArray());
+        pngChunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void pngChunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        final byte[] typeBytes = type.getBytes(UTF_8);
+        final CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        pngInt(png, data.length);
+        png.write(typeBytes);
+        png.write(data);
+        pngInt(png, (int) crc.getValue());
+    }
+
+    private static void pngInt(ByteArrayOutputStream png, int value) {
+        png.write(value >> 24);
+        png.write(value >> 16);
+        png.write(value >> 8);
+        png.write(value);
     }
 
     private String tracking(String adUnitId, String token, String... events) {

@@ -1,6 +1,12 @@
 package com.belbelix.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belbelix.sdk.base.AdUnitStorage;
 import com.belbelix.sdk.base.GetServerAdCommand;
@@ -8,6 +14,11 @@ import com.belbelix.sdk.base.MediationCommand;
 import com.belbelix.sdk.base.ShowAdCommand;
 import com.belbelix.sdk.consts.AdType;
 import com.belbelix.sdk.mediation.BannerSize;
+import com.belbelix.sdk.mediation.ResponseStatus;
+import com.belbelix.sdk.nativeassets.NativeAssetsAd;
+import com.belbelix.sdk.nativeassets.NativeAssetsAdPool;
+import com.belbelix.sdk.nativeassets.listeners.NativeAssetsAdCallback;
+import com.belbelix.sdk.nativeassets.model.NativeAssets;
 import com.belbelix.sdk.network.GetAdCall;
 import com.belbelix.sdk.network.NetworkConfig;
 import com.belbelix.sdk.network.http.HttpClient;
@@ -15,10 +26,13 @@ import com.belbelix.sdk.network.parsers.MediationResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import adserver.StandInAdServer;
 
@@ -37,6 +51,7 @@ public class SdkExample {
             NetworkConfig.setBaseUrl(server.getBaseUrl());
             System.out.println("Stand-in ad server at " + server.getBaseUrl());
             loadThroughCore(RuntimeEnvironment.getApplication(), "example-banner");
+            showNativeAssets(Robolectric.buildActivity(Activity.class).setup().get());
         } finally {
             server.stop();
         }
@@ -60,5 +75,57 @@ public class SdkExample {
                         + ", click URLs " + show.getCallbacks().clickUrls);
             }
         }
+    }
+
+    // ################################ NATIVE ################################
+
+    /**
+     * A native assets ad: the app shows the assets in its own views and registers them.
+     */
+    private static void showNativeAssets(final Activity activity) throws Exception {
+        final List<String> events = new ArrayList<>();
+        NativeAssetsAdPool.load(activity, "example-native-assets", new NativeAssetsAdCallback() {
+            @Override
+            public void onAdLoaded(NativeAssetsAd ad, NativeAssets assets) {
+                final TextView title = new TextView(activity);
+                title.setText(assets.title);
+                activity.setContentView(title);
+                ad.registerViewForImpression(title);
+                ad.registerViewsForClick(Collections.<View>singletonList(title));
+                System.out.println("Native assets: " + assets.title + " / " + assets.text + " / " + assets.callToAction
+                        + ", icon " + assets.icon.sizePixels.width + "x" + assets.icon.sizePixels.height
+                        + ", rating " + assets.starRating.value + " of " + assets.starRating.scale);
+                title.performClick();
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(NativeAssetsAd ad, ResponseStatus status) {
+                events.add("failed " + status);
+            }
+
+            @Override
+            public void onAdOpened(NativeAssetsAd ad) {
+                System.out.println("Native assets ad seen");
+            }
+
+            @Override
+            public void onAdClicked(NativeAssetsAd ad) {
+                System.out.println("Native assets ad clicked");
+            }
+        });
+        idleUntil(events);
+    }
+
+    /**
+     * Runs the main looper until the list gets an entry.
+     */
+    private static void idleUntil(List<String> events) throws InterruptedException {
+        final long end = System.nanoTime() + 10000000000L;
+        while (events.isEmpty() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        System.out.println(events.isEmpty() ? "Timed out" : "Done: " + events);
     }
 }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.belbelix.sdk.consts.AdType;
+import com.belbelix.sdk.json2view.DynamicLayoutTemplate;
 import com.belbelix.sdk.logger.Logger;
 import com.belbelix.sdk.mediation.ImpressionOptions;
 import com.belbelix.sdk.mediation.ResponseStatus;
@@ -39,6 +40,8 @@ public class AdUnitStorage {
     private String endpoint;
     @Nullable
     private HandshakeResponse.Settings settings;
+    @Nullable
+    private DynamicLayoutTemplate dynamicLayoutTemplate;
     /**
      * SystemClock.elapsedRealtime() until which no ad is loaded.
      */
@@ -119,6 +122,28 @@ public class AdUnitStorage {
     @Nullable
     public synchronized StreamAdPositioning getStreamAdPositioning() {
         return settings == null ? null : settings.streamAdPositioning;
+    }
+
+    @Nullable
+    public synchronized InFeedAdPoolSettings getInFeedAdPoolSettings() {
+        return settings == null ? null : settings.inFeedAdPoolSettings;
+    }
+
+    /**
+     * @return the handshake's TEMPLATE url, where the ad unit's native layout is.
+     */
+    @Nullable
+    public synchronized String getDynamicLayoutTemplateUrl() {
+        return settings == null ? null : settings.dynamicLayoutTemplateUrl;
+    }
+
+    @Nullable
+    public synchronized DynamicLayoutTemplate getDynamicLayoutTemplate() {
+        return dynamicLayoutTemplate;
+    }
+
+    public synchronized void setDynamicLayoutTemplate(@Nullable DynamicLayoutTemplate dynamicLayoutTemplate) {
+        this.dynamicLayoutTemplate = dynamicLayoutTemplate;
     }
 
     /**

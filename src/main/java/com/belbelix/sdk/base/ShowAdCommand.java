@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.belbelix.sdk.mediation.InvalidConfigurationException;
 import com.belbelix.sdk.mediation.MediationAdapterFactory;
+import com.belbelix.sdk.nativeassets.model.NativeAdData;
 import com.belbelix.sdk.network.parsers.Callbacks;
 
 import org.json.JSONObject;
@@ -45,6 +46,14 @@ public class ShowAdCommand extends MediationCommand {
     @Nullable
     public String getVast() {
         return vast;
+    }
+
+    /**
+     * @return the native ad read from "nativeData", or null without one.
+     */
+    @Nullable
+    public NativeAdData getNativeData() {
+        return nativeData == null ? null : new NativeAdData.Builder(nativeData).build();
     }
 
     @NonNull

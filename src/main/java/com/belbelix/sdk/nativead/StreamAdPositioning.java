@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Where in-feed ads go, from the handshake's IN_FEED section:
  * {"positions":[2,7],"repeatInterval":5} places ads at 2 and 7, then every 5 items after 7.
  */
-public class StreamAdPositioning {
+public class StreamAdPositioning implements StreamAdPositionTranslator {
 
     /**
      * Sorted, distinct and not negative.
@@ -26,6 +26,7 @@ public class StreamAdPositioning {
         this.repeatInterval = repeatInterval;
     }
 
+    @Override
     public boolean isAdPosition(int position) {
         if (Arrays.binarySearch(positions, position) >= 0) {
             return true;
