@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * <p>
  * A layout node is {"view":"LinearLayout|FrameLayout|TextView|ImageView|RatingBar", "asset":..,
  * "children":[..]} with optional "orientation" (vertical|horizontal), "width"/"height" (dp, or
- * "match"/"wrap"), "weight", "padding" and "margin" (dp), "textSize" (sp), "textColor",
+ * "match"/"wrap"), "weight", "padding" (dp), "textSize" (sp), "textColor",
  * "background" (#colour) and "gravity" (center|start|end). The assets are title, text,
  * callToAction, icon, image, starRating, attribution, adChoices, adChoiceIcon and media.
  */
@@ -183,8 +183,6 @@ public class DynamicNativeAdView extends NativeAdView {
         } else {
             params = new FrameLayout.LayoutParams(width, height);
         }
-        final int margin = dp(node.optInt("margin"));
-        params.setMargins(margin, margin, margin, margin);
         return params;
     }
 
