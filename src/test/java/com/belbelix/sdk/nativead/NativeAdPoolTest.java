@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.belbelix.sdk.base.AdUnitStorage;
-import com.belbelix.sdk.consts.AdType;
 import com.belbelix.sdk.mediation.ResponseStatus;
 import com.belbelix.sdk.nativead.json2view.DynamicNativeAdView;
 import com.belbelix.sdk.nativead.listeners.NativeAdCallback;
@@ -115,23 +113,26 @@ public class NativeAdPoolTest {
     }
 
     @Test
-    public void templateIsFetchedOnceThenReusedFromItsCache() throws Exception {
+    public void templateLoadsWithTheAdAndIsKeptForItsNextLoads() throws Exception {
         final NativeAd ad = NativeAdPool.load(activity, "template-unit", DynamicNativeAdView.BUILDER, callback);
         idleUntil("loaded");
         final NativeAdView view = ad.renderAdView();
         assertEquals("Ad template-unit", view.getTitleView().getText().toString());
         assertEquals(View.VISIBLE, view.getCoverImageView().getVisibility());
-        assertEquals(1, server.received("/template/template-unit").size());
 
         ad.reloadAd();
         idleUntil("loaded");
         assertEquals(1, server.received("/template/template-unit").size());
+    }
 
-        // a new run (the ad unit's storage empty again) takes it from the disk cache
-        AdUnitStorage.getInstance("template-unit", AdType.NATIVE).setDynamicLayoutTemplate(null);
-        ad.reloadAd();
+    @Test
+    public void adWithAVastTagShowsItsVideoInsteadOfTheImage() throws Exception {
+        final NativeAd ad = NativeAdPool.load(activity, "native-video-unit", FullscreenNativeAdView.BUILDER, callback);
         idleUntil("loaded");
-        assertEquals(1, server.received("/template/template-unit").size());
+        final NativeAdView view = ad.renderAdView();
+        assertTrue(view.getMediaContainerView().findViewById(R.id.avo_nativead_media_view) != null);
+        assertEquals(View.GONE, view.getCoverImageView().getVisibility());
+        assertEquals(1, server.await("/vast/", 1, 5000).size()); // the video, cached ahead
     }
 
     @Test

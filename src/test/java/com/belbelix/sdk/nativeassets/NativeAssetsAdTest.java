@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewRootImpl;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,8 +80,7 @@ public class NativeAssetsAdTest {
     public void loadsAssetsThenRegisteredViewsCountImpressionAndClick() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Robolectric's window manager never tells the window that it is visible
-        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
-                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ((ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
         final NativeAssetsAd ad = NativeAssetsAdPool.load(activity, "assets-unit", callback);
         idleUntil(1);
         assertEquals("loaded", events.get(0));
