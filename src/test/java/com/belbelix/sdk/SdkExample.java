@@ -34,6 +34,28 @@ import com.belbelix.sdk.video.VideoAdPool;
 import com.belbelix.sdk.video.listeners.VideoAdCallback;
 import com.belbelix.sdk.video.vast.VastActivity;
 
+import android.view.View;
+import android.widget.TextView;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.belbelix.sdk.nativead.FullscreenNativeAdView;
+import com.belbelix.sdk.nativead.NativeAd;
+import com.belbelix.sdk.nativead.NativeAdPool;
+import com.belbelix.sdk.nativead.NativeAdView;
+import com.belbelix.sdk.nativead.StreamAdBaseAdapter;
+import com.belbelix.sdk.nativead.json2view.DynamicNativeAdView;
+import com.belbelix.sdk.nativead.listeners.NativeAdCallback;
+import com.belbelix.sdk.nativead.recyclerview.StreamAdRecyclerAdapter;
+import com.belbelix.sdk.nativeassets.NativeAssetsAd;
+import com.belbelix.sdk.nativeassets.NativeAssetsAdPool;
+import com.belbelix.sdk.nativeassets.listeners.NativeAssetsAdCallback;
+import com.belbelix.sdk.nativeassets.model.NativeAssets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +93,8 @@ public class SdkExample {
             showBanner(server);
             showInterstitial();
             playVideoAd(server, "example-video");
+            showNative();
+            showNativeAssets();
         } finally {
             server.stop();
         }
@@ -263,5 +287,177 @@ public class SdkExample {
             System.out.println("VAST tracking: " + request.path);
         }
         System.clearProperty("robolectric.areWindowsMarkedVisible");
+    }
+
+    // ################################ NATIVE ################################
+
+    /**
+     * Native ads: shown fullscreen, built from the ad unit's layout template, and in-feed among the
+     * rows of a ListView and of a RecyclerView.
+     */
+    private static void showNative() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ((ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
+        final List<String> events = new ArrayList<>();
+        final NativeAdCallback callback = new NativeAdCallback() {
+            @Override
+            public void onAdLoaded(NativeAd nativeAd) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(NativeAd nativeAd, ResponseStatus status) {
+                System.out.println("Native ad failed: " + status);
+            }
+
+            @Override
+            public void onAdOpened(NativeAd nativeAd) {
+                System.out.println("Native ad seen");
+            }
+
+            @Override
+            public void onAdClicked(NativeAd nativeAd) {
+                System.out.println("Native ad clicked");
+            }
+
+            @Override
+            public void onAdClosed(NativeAd nativeAd) {
+                System.out.println("Native ad closed");
+            }
+
+            @Override
+            public void onAdCompleted(NativeAd nativeAd) {
+                System.out.println("Native ad's video completed");
+            }
+        };
+        final NativeAd fullscreen = NativeAdPool.load(activity, "example-native", FullscreenNativeAdView.BUILDER, callback);
+        LoadingShadowWebView.idleUntil("the native ad", () -> events.size() == 1);
+        final NativeAdView fullscreenView = fullscreen.renderAdView();
+        System.out.println("Native ad, fullscreen: " + describe(fullscreenView));
+        fullscreenView.getCallToActionView().performClick();
+        fullscreenView.findViewById(com.belbelix.sdk.nativead.R.id.native_ad_self_close).performClick();
+
+        final NativeAd template = NativeAdPool.load(activity, "example-native-template", DynamicNativeAdView.BUILDER,
+                callback);
+        LoadingShadowWebView.idleUntil("the native ad with a template", () -> events.size() == 2);
+        System.out.println("Native ad, from its layout template: " + describe(template.renderAdView()));
+
+        final ListView listView = new ListView(activity);
+        final StreamAdBaseAdapter listAdapter = new StreamAdBaseAdapter.Builder()
+                .setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows()))
+                .setAdUnitId("example-in-feed-list")
+                .setViewBuilder(DynamicNativeAdView.BUILDER)
+                .build(activity);
+        listView.setAdapter(listAdapter);
+        activity.setContentView(listView);
+        listAdapter.loadAd();
+        LoadingShadowWebView.idleUntil("the ListView's ads", () -> shown(listView).contains("[ad"));
+        System.out.println("In-feed, ListView: " + shown(listView));
+
+        final RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        final StreamAdRecyclerAdapter recyclerAdapter = new StreamAdRecyclerAdapter.Builder()
+                .setAdapter(new Rows(rows()))
+                .setAdUnitId("example-in-feed")
+                .setAdViewBuilder(DynamicNativeAdView.BUILDER, null)
+                .build(activity);
+        recyclerView.setAdapter(recyclerAdapter);
+        activity.setContentView(recyclerView);
+        recyclerAdapter.loadAd();
+        LoadingShadowWebView.idleUntil("the RecyclerView's ads", () -> shown(recyclerView).contains("[ad"));
+        System.out.println("In-feed, RecyclerView: " + shown(recyclerView));
+    }
+
+    private static String describe(NativeAdView view) {
+        return view.getTitleView().getText() + " / " + view.getTextView().getText() + " / "
+                + view.getCallToActionView().getText();
+    }
+
+    private static List<String> rows() {
+        final List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            rows.add("row " + i);
+        }
+        return rows;
+    }
+
+    /**
+     * What a list shows: its rows' texts and its ads' titles.
+     */
+    private static String shown(ViewGroup list) {
+        final List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final View child = list.getChildAt(i);
+            items.add(child instanceof NativeAdView ? "[ad: " + ((NativeAdView) child).getTitleView().getText() + "]"
+                    : ((TextView) child).getText().toString());
+        }
+        return items.toString();
+    }
+
+    /**
+     * The app's own list: rows of text.
+     */
+    private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        private final List<String> rows;
+
+        Rows(List<String> rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(rows.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return rows.size();
+        }
+    }
+
+    /**
+     * A native assets ad: the app shows the assets in its own views and registers them.
+     */
+    private static void showNativeAssets() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        NativeAssetsAdPool.load(activity, "example-native-assets", new NativeAssetsAdCallback() {
+            @Override
+            public void onAdLoaded(NativeAssetsAd ad, NativeAssets assets) {
+                final TextView title = new TextView(activity);
+                title.setText(assets.title);
+                activity.setContentView(title);
+                ad.registerViewForImpression(title);
+                ad.registerViewsForClick(Collections.<View>singletonList(title));
+                System.out.println("Native assets: " + assets.title + " / " + assets.text + " / " + assets.callToAction
+                        + ", icon " + assets.icon.sizePixels.width + "x" + assets.icon.sizePixels.height
+                        + ", rating " + assets.starRating.value + " of " + assets.starRating.scale);
+                title.performClick();
+            }
+
+            @Override
+            public void onAdFailed(NativeAssetsAd ad, ResponseStatus status) {
+                events.add("failed " + status);
+            }
+
+            @Override
+            public void onAdOpened(NativeAssetsAd ad) {
+                System.out.println("Native assets ad seen");
+            }
+
+            @Override
+            public void onAdClicked(NativeAssetsAd ad) {
+                System.out.println("Native assets ad clicked");
+                events.add("clicked");
+            }
+        });
+        LoadingShadowWebView.idleUntil("the native assets", () -> !events.isEmpty());
     }
 }

@@ -313,7 +313,7 @@ public class NativeVastPlayerView extends BaseVastPlayerView<NativeAdVastPlayerV
     /**
      * Builder to be used to instantiate a {@link NativeVastPlayerView}.
      */
-    public static class Builder extends BaseVastPlayerView.Builder {
+    public static class Builder extends BaseVastPlayerView.Builder<Builder, NativeVastPlayerView> {
 
         /**
          * This is used when setPlaybackState was never called or was given null.
@@ -332,7 +332,7 @@ public class NativeVastPlayerView extends BaseVastPlayerView<NativeAdVastPlayerV
 
         @Nullable
         @Override
-        protected BaseVastPlayerView create(@NonNull Context context,
+        protected NativeVastPlayerView create(@NonNull Context context,
                                             @NonNull VastModel vastModel,
                                             @NonNull VastPlayer vastPlayer,
                                             @NonNull EventTracker eventTracker) {
@@ -354,7 +354,7 @@ public class NativeVastPlayerView extends BaseVastPlayerView<NativeAdVastPlayerV
 
         @NonNull
         @Override
-        protected BaseVastPlayerView.Builder self() {
+        protected Builder self() {
             return asBuilder();
         }
 
