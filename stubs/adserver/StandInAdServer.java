@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -620,8 +621,8 @@ public final class StandInAdServer {
                         intParameter(parameters, "h"), null).getBytes(UTF_8);
             } else if (name.endsWith(".mp4")) {
                 contentType = "video/mp4";
-                answer = Mp4.solidColour(intParameter(parameters, "w"), intParameter(parameters, "h"),
-                        intParameter(parameters, "d"), token.hashCode());
+                answer = mp4(intParameter(parameters, "w"), intParameter(parameters, "h"),
+                        intParameter(parameters, "d"));
             } else if (name.endsWith(".js")) {
                 contentType = "application/javascript";
                 answer = vpaidCreative(intParameter(parameters, "d"), baseUrl + "/landing/" + tokens.get(token))
@@ -773,203 +774,50 @@ public final class StandInAdServer {
     }
 
     /**
-     * A video of one frame of a solid colour: H.264 (Baseline, its macroblocks raw I_PCM samples) in
-     * an MP4 file.
+     * The video file: an MP4 container of the ad's size and length whose one H.264 track holds no
+     * frames. Nothing on this host decodes it (the player takes its media info from the test).
      */
-    static final class Mp4 {
-
-        private Mp4() {
-        }
-
-        /**
-         * @param width  width of the ad (the video keeps its aspect ratio, 128 pixels wide)
-         * @param seed   chooses the colour
-         */
-        static byte[] solidColour(int width, int height, int durationSeconds, int seed) {
-            final int mbsWide = 8;
-            final int mbsHigh = Math.max(1, Math.round(mbsWide * (width > 0 && height > 0 ? height / (float) width : 0.5625f)));
-            final int r = 64 + (seed & 0x7f);
-            final int g = 64 + ((seed >> 8) & 0x7f);
-            final int b = 64 + ((seed >> 16) & 0x7f);
-            final int y = clamp(16 + (66 * r + 129 * g + 25 * b) / 256);
-            final int cb = clamp(128 + (-38 * r - 74 * g + 112 * b) / 256);
-            final int cr = clamp(128 + (112 * r - 94 * g - 18 * b) / 256);
-
-            final Bits sps = new Bits().u(8, 66).u(8, 0xc0).u(8, 30).ue(0).ue(0).ue(2).ue(1).u(1, 0)
-                    .ue(mbsWide - 1).ue(mbsHigh - 1).u(1, 1).u(1, 1).u(1, 0).u(1, 0).trailing();
-            final Bits pps = new Bits().ue(0).ue(0).u(1, 0).u(1, 0).ue(0).ue(0).ue(0).u(1, 0).u(2, 0)
-                    .se(0).se(0).se(0).u(1, 0).u(1, 0).u(1, 0).trailing();
-            final Bits slice = new Bits().ue(0).ue(7).ue(0).u(4, 0).ue(0).u(1, 0).u(1, 0).se(0);
-            for (int mb = 0; mb < mbsWide * mbsHigh; mb++) {
-                slice.ue(25).align();
-                for (int i = 0; i < 384; i++) {
-                    slice.u(8, i < 256 ? y : i < 320 ? cb : cr);
-                }
-            }
-            final byte[] spsNal = nal(0x67, sps.bytes());
-            final byte[] ppsNal = nal(0x68, pps.bytes());
-            final byte[] sliceNal = nal(0x65, slice.trailing().bytes());
-
-            final int millis = Math.max(1, durationSeconds) * 1000;
-            final int w = mbsWide * 16;
-            final int h = mbsHigh * 16;
-            final Box avcC = new Box("avcC").b(1).b(66).b(0xc0).b(30).b(0xff).b(0xe1)
-                    .s(spsNal.length).raw(spsNal).b(1).s(ppsNal.length).raw(ppsNal);
-            final Box avc1 = new Box("avc1").zeros(6).s(1).zeros(16).s(w).s(h).i(0x00480000).i(0x00480000)
-                    .i(0).s(1).zeros(32).s(0x18).s(0xffff).box(avcC);
-            final Box ftyp = new Box("ftyp").str("isom").i(512).str("isom").str("avc1").str("mp41");
-            // the one chunk begins after ftyp, moov and mdat's header; moov's size doesn't depend on it
-            final Box[] moov = new Box[1];
-            for (int offset = 0, pass = 0; pass < 2; pass++) {
-                final Box stbl = new Box("stbl")
-                        .box(new Box("stsd").i(0).i(1).box(avc1))
-                        .box(new Box("stts").i(0).i(1).i(1).i(millis))
-                        .box(new Box("stsc").i(0).i(1).i(1).i(1).i(1))
-                        .box(new Box("stsz").i(0).i(0).i(1).i(4 + sliceNal.length))
-                        .box(new Box("stco").i(0).i(1).i(offset));
-                final Box minf = new Box("minf")
-                        .box(new Box("vmhd").i(1).zeros(8))
-                        .box(new Box("dinf").box(new Box("dref").i(0).i(1).box(new Box("url ").i(1))))
-                        .box(stbl);
-                final Box mdia = new Box("mdia")
-                        .box(new Box("mdhd").i(0).i(0).i(0).i(1000).i(millis).s(0x55c4).s(0))
-                        .box(new Box("hdlr").i(0).i(0).str("vide").zeros(12).str("Video").b(0))
-                        .box(minf);
-                final Box tkhd = new Box("tkhd").i(3).i(0).i(0).i(1).i(0).i(millis).zeros(8).s(0).s(0).s(0).s(0)
-                        .matrix().i(w << 16).i(h << 16);
-                moov[0] = new Box("moov")
-                        .box(new Box("mvhd").i(0).i(0).i(0).i(1000).i(millis).i(0x00010000).s(0x0100).zeros(10)
-                                .matrix().zeros(24).i(2))
-                        .box(new Box("trak").box(tkhd).box(mdia));
-                offset = ftyp.size() + moov[0].size() + 8;
-            }
-            final Box mdat = new Box("mdat").i(sliceNal.length).raw(sliceNal);
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ftyp.writeTo(out);
-            moov[0].writeTo(out);
-            mdat.writeTo(out);
-            return out.toByteArray();
-        }
-
-        private static int clamp(int value) {
-            return Math.max(1, Math.min(254, value));
-        }
-
-        /** A NAL unit: its header and its payload with emulation prevention bytes. */
-        private static byte[] nal(int header, byte[] rbsp) {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(header);
-            int zeros = 0;
-            for (byte value : rbsp) {
-                if (zeros >= 2 && (value & 0xff) <= 3) {
-                    out.write(3);
-                    zeros = 0;
-                }
-                out.write(value);
-                zeros = value == 0 ? zeros + 1 : 0;
-            }
-            return out.toByteArray();
-        }
-
-        /** An H.264 bit writer. */
-        private static final class Bits {
-            private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            private int current;
-            private int count;
-
-            Bits u(int bits, int value) {
-                for (int i = bits - 1; i >= 0; i--) {
-                    current = (current << 1) | ((value >> i) & 1);
-                    if (++count == 8) {
-                        out.write(current);
-                        current = 0;
-                        count = 0;
-                    }
-                }
-                return this;
-            }
-
-            Bits ue(int value) {
-                final int bits = 32 - Integer.numberOfLeadingZeros(value + 1);
-                return u(bits - 1, 0).u(bits, value + 1);
-            }
-
-            Bits se(int value) {
-                return ue(value <= 0 ? -2 * value : 2 * value - 1);
-            }
-
-            Bits align() {
-                return count == 0 ? this : u(8 - count, 0);
-            }
-
-            Bits trailing() {
-                return u(1, 1).align();
-            }
-
-            byte[] bytes() {
-                return out.toByteArray();
-            }
-        }
-
-        /** An ISO base media box. */
-        private static final class Box {
-            private final String type;
-            private final ByteArrayOutputStream content = new ByteArrayOutputStream();
-
-            Box(String type) {
-                this.type = type;
-            }
-
-            Box b(int value) {
-                content.write(value);
-                return this;
-            }
-
-            Box s(int value) {
-                return b(value >> 8).b(value);
-            }
-
-            Box i(int value) {
-                return s(value >> 16).s(value);
-            }
-
-            Box zeros(int count) {
-                return raw(new byte[count]);
-            }
-
-            Box str(String text) {
-                return raw(text.getBytes(UTF_8));
-            }
-
-            Box raw(byte[] bytes) {
-                content.write(bytes, 0, bytes.length);
-                return this;
-            }
-
-            Box matrix() {
-                return i(0x00010000).i(0).i(0).i(0).i(0x00010000).i(0).i(0).i(0).i(0x40000000);
-            }
-
-            Box box(Box child) {
-                child.writeTo(content);
-                return this;
-            }
-
-            int size() {
-                return 8 + content.size();
-            }
-
-            void writeTo(ByteArrayOutputStream out) {
-                final byte[] bytes = new Box("").i(size()).str(type).raw(content.toByteArray()).content.toByteArray();
-                out.write(bytes, 0, bytes.length);
-            }
-        }
+    static byte[] mp4(int width, int height, int durationSeconds) throws IOException {
+        final int millis = Math.max(1, durationSeconds) * 1000;
+        final int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        final byte[] avc1 = box("avc1", 0, 1, 0, 0, 0, 0, width << 16 | height & 0xffff, 0x00480000, 0x00480000, 0,
+                0x00010000, new int[7], 0x18, new byte[]{(byte) 0xff, (byte) 0xff});
+        final byte[] stbl = box("stbl", box("stsd", 0, 1, avc1), box("stts", 0, 0), box("stsc", 0, 0),
+                box("stsz", 0, 0, 0), box("stco", 0, 0));
+        final byte[] minf = box("minf", box("vmhd", 1, 0, 0), box("dinf", box("dref", 0, 1, box("url ", 1))), stbl);
+        final byte[] mdia = box("mdia", box("mdhd", 0, 0, 0, 1000, millis, 0x55c40000),
+                box("hdlr", 0, 0, "vide", 0, 0, 0, "Video\0"), minf);
+        final byte[] trak = box("trak", box("tkhd", 3, 0, 0, 1, 0, millis, 0, 0, 0, 0, matrix, width << 16, height << 16),
+                mdia);
+        final byte[] moov = box("moov", box("mvhd", 0, 0, 0, 1000, millis, 0x00010000, 0x01000000, 0, 0, matrix,
+                new int[6], 2), trak);
+        return box("", box("ftyp", "isom", 512, "isom", "mp41"), moov, box("mdat"));
     }
 
     /**
-     * Runs the server alone until the process ends: {@code java adserver.StandInAdServer}.
+     * An ISO base media box of the given type and content (ints as 4 bytes); no type, the content alone.
      */
-    public static void main(String[] args) throws IOException {
-        System.out.println("Stand-in ad server at " + start().getBaseUrl());
+    private static byte[] box(String type, Object... content) throws IOException {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(bytes);
+        for (Object part : content) {
+            if (part instanceof Integer) {
+                out.writeInt((Integer) part);
+            } else if (part instanceof int[]) {
+                for (int value : (int[]) part) {
+                    out.writeInt(value);
+                }
+            } else {
+                out.write(part instanceof String ? ((String) part).getBytes(UTF_8) : (byte[]) part);
+            }
+        }
+        if (type.isEmpty()) {
+            return bytes.toByteArray();
+        }
+        final ByteArrayOutputStream boxed = new ByteArrayOutputStream();
+        new DataOutputStream(boxed).writeInt(8 + bytes.size());
+        boxed.write(type.getBytes(UTF_8));
+        bytes.writeTo(boxed);
+        return boxed.toByteArray();
     }
 }

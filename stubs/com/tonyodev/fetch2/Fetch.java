@@ -316,7 +316,7 @@ public class Fetch {
         Transfer transfer = new Transfer(d, transfers.get(d.id));
         transfers.put(d.id, transfer);
         log("Download " + d.id + " started: " + d.url, null);
-        callListeners(d, (listener, copy) -> listener.onStarted(copy, Collections.singletonList(block(copy)), 1));
+        callListeners(d, (listener, copy) -> listener.onStarted(copy, Collections.singletonList(new DownloadBlock()), 1));
         workers.execute(transfer);
     }
 
@@ -394,10 +394,6 @@ public class Fetch {
             return Error.NO_NETWORK_CONNECTION;
         }
         return Error.UNKNOWN;
-    }
-
-    private static DownloadBlock block(Download d) {
-        return new DownloadBlock(0, d.total, d.downloaded);
     }
 
     /** One run of a download on a worker thread; it reports back through the control thread. */
@@ -503,7 +499,7 @@ public class Fetch {
                 d.total = total;
                 store.save(d);
                 long eta = total > 0 && bytesPerSecond > 0 ? (total - downloaded) * 1000 / bytesPerSecond : -1;
-                callListeners(d, (listener, copy) -> listener.onDownloadBlockUpdated(copy, block(copy), 1));
+                callListeners(d, (listener, copy) -> listener.onDownloadBlockUpdated(copy, new DownloadBlock(), 1));
                 callListeners(d, (listener, copy) -> listener.onProgress(copy, eta, bytesPerSecond));
             });
         }

@@ -371,7 +371,7 @@ abstract class BaseTelemetryJob extends Job {
                     }
                     if ((passed2 ? 'a' : 'X') == 'a') {
                         String tag = getParams().getTag();
-                        Constants2.JobType entry = Constants2.getConfigEntry(getParams().getTag());
+                        ConfigEntry entry = Constants2.getConfigEntry(getParams().getTag());
                         String context = tag;
                         if ((entry != null ? 123 : 'T') == 123) {
                             int i8 = counter+101;

@@ -1,33 +1,27 @@
 package com.lanmelix;
 
-import java.util.List;
-import java.util.Set;
-import java.util.SortedSet;
+import java.util.concurrent.TimeUnit;
 
 /**
- * A node of the config tree that the config server sends ({@link Session}).
+ * The SDK's jobs: tag, type recorded with each run, and how often they run.
  */
-interface ConfigEntry {
+enum ConfigEntry {
+    STARTUP_CONFIG("config", 1, TimeUnit.HOURS.toMillis(12), TimeUnit.HOURS.toMillis(2)),
+    REPORT("report", 2, TimeUnit.HOURS.toMillis(24), TimeUnit.HOURS.toMillis(4));
 
-    Boolean getBooleanOrNull(String key) throws NullPointerException;
+    final String tag;
+    private final int value;
+    final long intervalMs;
+    final long flexMs;
 
-    boolean getBoolean(String key);
+    ConfigEntry(String tag, int value, long intervalMs, long flexMs) {
+        this.tag = tag;
+        this.value = value;
+        this.intervalMs = intervalMs;
+        this.flexMs = flexMs;
+    }
 
-    ConfigEntry getObject(String key) throws NullPointerException;
-
-    List<ConfigEntry> getObjectList(String key) throws NullPointerException;
-
-    String getString(String key) throws NullPointerException;
-
-    List<String> getStringList(String key) throws NullPointerException;
-
-    Long getLong(String key) throws NullPointerException;
-
-    Integer getInteger(String key) throws NullPointerException;
-
-    Double getDouble(String key) throws NullPointerException;
-
-    Set<String> keys();
-
-    SortedSet<String> sortedKeys();
+    int getValue() {
+        return value;
+    }
 }

@@ -16,7 +16,7 @@ final class ConfigLoader {
     /**
      * An empty config: every job keeps its own defaults.
      */
-    static ConfigEntry loadSession(Context context) {
+    static ConfigValue loadSession(Context context) {
         return new Session(new HashMap(), null);
     }
 

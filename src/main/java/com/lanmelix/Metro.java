@@ -34,14 +34,14 @@ public final class Metro {
         manager.addJobCreator(new JobCreator() {
             @Override
             public Job create(String tag) {
-                Constants2.JobType type = Constants2.getConfigEntry(tag);
-                if (type == Constants2.JobType.STARTUP_CONFIG) {
+                ConfigEntry type = Constants2.getConfigEntry(tag);
+                if (type == ConfigEntry.STARTUP_CONFIG) {
                     return new StartupConfigTask(false);
                 }
-                return type == Constants2.JobType.REPORT ? new ConfigKeys() : null;
+                return type == ConfigEntry.REPORT ? new ConfigKeys() : null;
             }
         });
-        for (Constants2.JobType type : Constants2.JobType.values()) {
+        for (ConfigEntry type : ConfigEntry.values()) {
             // kept by the job library across restarts: schedule each job once
             if (manager.getAllJobRequestsForTag(type.tag).isEmpty()) {
                 new JobRequest.Builder(type.tag)

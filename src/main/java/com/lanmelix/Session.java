@@ -18,12 +18,12 @@ import java.util.TreeSet;
  * A session generally behaves as a {@link Map} object containing the configuration of one
  * section, with an optional weak reference to its parent entry.
  */
-final class Session implements ConfigEntry, Serializable {
+final class Session implements ConfigValue, Serializable {
 
   private static long cipherKey;
   private static char[] cipherChars;
   private Map values;
-  private WeakReference<ConfigEntry> parent;
+  private WeakReference<ConfigValue> parent;
 
   static {
     initKeys();
@@ -34,9 +34,9 @@ final class Session implements ConfigEntry, Serializable {
    * Creates a session containing the provided map.
    *
    * @param values The map to use for the session.
-   * @param parent The parent of the Session as a ConfigEntry.
+   * @param parent The parent of the Session as a ConfigValue.
    */
-  Session(Map values, ConfigEntry parent) {
+  Session(Map values, ConfigValue parent) {
     if (values == null) {
       throw new NullPointerException(decodeString(27, '\0', 0).intern());
     }
@@ -110,7 +110,7 @@ final class Session implements ConfigEntry, Serializable {
       if (object instanceof Session) {
         Session object2sess = (Session) object;
         if (object2sess.parent != null) {
-          object2sess.parent = new WeakReference<ConfigEntry>(root);
+          object2sess.parent = new WeakReference<ConfigValue>(root);
         }
       }
     }
@@ -213,13 +213,13 @@ final class Session implements ConfigEntry, Serializable {
    * @return The specified list, or {@code null} if there is none.
    */
   @Override
-  public final List<ConfigEntry> getObjectList(String key) throws NullPointerException {
+  public final List<ConfigValue> getObjectList(String key) throws NullPointerException {
 
     decodeString(49, '\u5d36', 200).intern();
     if (key == null) {
       throw new NullPointerException(decodeString(18, '\u2128', 27).intern());
     }
-    List<ConfigEntry> result = (List<ConfigEntry>) values.get(key);
+    List<ConfigValue> result = (List<ConfigValue>) values.get(key);
     return result;
   }
 
@@ -262,16 +262,16 @@ final class Session implements ConfigEntry, Serializable {
    * This method is used to retrieve an entry nested inside of the current one.
    *
    * @param key The key of the object.
-   * @return The {@link ConfigEntry} as the child of this one, or {@code null} if there is none.
+   * @return The {@link ConfigValue} as the child of this one, or {@code null} if there is none.
    */
   @Override
-  public final ConfigEntry getObject(String key) throws NullPointerException {
+  public final ConfigValue getObject(String key) throws NullPointerException {
 
     decodeString(48, '\uac7b', 291).intern();
     if (key == null) {
       throw new NullPointerException(decodeString(18, '\u2128', 27).intern());
     }
-    ConfigEntry entry = (ConfigEntry) values.get(key);
+    ConfigValue entry = (ConfigValue) values.get(key);
     return entry;
   }
 

@@ -21,7 +21,7 @@ final class SessionReader {
     private SessionReader() {
     }
 
-    static ConfigEntry read(Fuj json) throws StorageException {
+    static ConfigValue read(Fuj json) throws StorageException {
         try {
             Session root = (Session) convert(new JSONObject(json.toString()));
             Session.linkParents(root);

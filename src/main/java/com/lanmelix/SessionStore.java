@@ -24,7 +24,7 @@ final class SessionStore implements Source {
     private static int guardCounter;
     private final IPersistence<Session> persistence;
     private final String accountId;
-    ConfigEntry session;
+    ConfigValue session;
     private final ISharedPreferences preferences;
     private final String prefixKey;
     private String lastAccountId;
@@ -202,8 +202,8 @@ final class SessionStore implements Source {
     }
 
     @Override
-    public final ConfigEntry getSession() {
-        final ConfigEntry r;
+    public final ConfigValue getSession() {
+        final ConfigValue r;
 
         final int i = SessionStore.guardState + 55;
         guardCounter = i % 128;
@@ -258,7 +258,7 @@ final class SessionStore implements Source {
     }
 
     public final void updateSession(
-        final String accountId, final ConfigEntry session
+        final String accountId, final ConfigValue session
     ) {
         final int i = SessionStore.guardState + 65;
         guardCounter = i % 128;

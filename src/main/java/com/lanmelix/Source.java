@@ -4,7 +4,7 @@ package com.lanmelix;
  * Where the SDK's config comes from.
  */
 interface Source {
-    ConfigEntry getSession();
+    ConfigValue getSession();
 
     String getDisplayName();
 }

@@ -131,7 +131,7 @@ final class StartupConfigTask extends BaseTelemetryJob {
                 public final void onFinished(Object data) {
                     try {
                         Fuj ladderFile = (Fuj) data;
-                        ConfigEntry predicate;
+                        ConfigValue predicate;
 
                         decodeCallbackString(53, '\0', 0).intern();
                         try {

@@ -11,16 +11,14 @@ public class SearchEngine {
 
     private final String identifier;
     private final String name;
-    private final Bitmap icon;
     private final String searchUrlTemplate;
     private final String suggestUrlTemplate;
 
-    /** suggestUrlTemplate is null for an engine that gives no suggestions. */
+    /** suggestUrlTemplate is null for an engine that gives no suggestions; the icon is not kept. */
     public SearchEngine(String identifier, String name, Bitmap icon,
                         String searchUrlTemplate, String suggestUrlTemplate) {
         this.identifier = identifier;
         this.name = name;
-        this.icon = icon;
         this.searchUrlTemplate = searchUrlTemplate;
         this.suggestUrlTemplate = suggestUrlTemplate;
     }
@@ -31,10 +29,6 @@ public class SearchEngine {
 
     public String getName() {
         return name;
-    }
-
-    public Bitmap getIcon() {
-        return icon;
     }
 
     public boolean getCanProvideSearchSuggestions() {

@@ -3,16 +3,48 @@ package com.belbelix.sdk.utils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reflective method calls.
+ * Reflective method calls, and classes looked up by name (the optional ExoPlayer library).
  */
-public final class Reflection {
+public class Reflection {
 
-    private Reflection() {
+    protected Reflection() {
+    }
+
+    /**
+     * @return true when the class can be loaded.
+     */
+    public static boolean classFound(@NonNull final String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /**
+     * Creates the class with the public constructor of exactly these parameter types.
+     */
+    @NonNull
+    public static Object instantiateClassWithConstructor(@NonNull final String className,
+                                                         @NonNull final Class[] parameterTypes,
+                                                         @NonNull final Object[] parameters)
+            throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException,
+            InstantiationException, IllegalAccessException {
+        return Class.forName(className).getConstructor(parameterTypes).newInstance(parameters);
+    }
+
+    @NonNull
+    public static Object instantiateClassWithEmptyConstructor(@NonNull final String className)
+            throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException,
+            InstantiationException, IllegalAccessException {
+        return instantiateClassWithConstructor(className, new Class[0], new Object[0]);
     }
 
     /**
@@ -43,7 +75,7 @@ public final class Reflection {
         }
 
         @NonNull
-        public <T> MethodBuilder addParam(@NonNull Class<T> type, @Nullable T value) {
+        public MethodBuilder addParam(@NonNull Class<?> type, @Nullable Object value) {
             paramTypes.add(type);
             params.add(value);
             return this;
