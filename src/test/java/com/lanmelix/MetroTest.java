@@ -1,10 +1,13 @@
 package com.lanmelix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
 
 import com.lanmelix.com.evernote.android.job.Job;
 import com.lanmelix.com.evernote.android.job.JobManager;
@@ -12,31 +15,49 @@ import com.lanmelix.com.evernote.android.job.JobProxy;
 import com.lanmelix.com.evernote.android.job.JobRequest;
 import com.lanmelix.com.evernote.android.job.util.JobCat;
 import com.lanmelix.com.evernote.android.job.v21.PlatformJobService;
+import com.mg.kode.kodebrowser.R;
+import com.mg.kode.kodebrowser.ui.onboarding.GdprKodeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The consent screens that call Metro are not in the build yet: this starts Metro as they do.
+ * Metro started from the app's consent path: the user allows data collection in the consent
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MetroTest {
 
+    /**
+     * The flag lives as long as the process; Robolectric keeps static state across the tests of
+     * one JVM, so each test begins as a new process.
+     */
+    @Before
+    public void setUp() throws Exception {
+        Field running = Metro.class.getDeclaredField("running");
+        running.setAccessible(true);
+        running.setBoolean(null, false);
+    }
+
     @Test
-    public void startSchedulesTheJobsAndARunIsRecordedWithItsOutcome() {
+    public void consentStartsTheJobsAndARunIsRecordedWithItsOutcome() {
         Context app = RuntimeEnvironment.getApplication();
-        assertFalse(Metro.isRunning(app));
+        GdprKodeActivity settings = Robolectric.buildActivity(GdprKodeActivity.class).setup().get();
+        ((SwitchCompat) settings.findViewById(R.id.sc_allow_data_collection)).setChecked(true);
 
-        Metro.start(app);
-        Metro.start(app);
-
+        settings.findViewById(R.id.tv_save_and_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Metro.isRunning(app));
+        Metro.start(app); // a second start schedules nothing more
+
         JobManager manager = JobManager.instance();
         Set<JobRequest> config = manager.getAllJobRequestsForTag("config");
         assertEquals(1, config.size());

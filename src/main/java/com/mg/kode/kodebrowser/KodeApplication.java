@@ -2,6 +2,7 @@ package com.mg.kode.kodebrowser;
 
 import android.app.Application;
 
+import com.belbelix.sdk.network.NetworkConfig;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -11,9 +12,16 @@ import com.mg.kode.kodebrowser.di.modules.ApplicationModule;
 
 /**
  * Builds the application component and holds the analytics objects. Whether they collect is set
- * from the user's data-collection consent by the screens that ask for it.
+ * from the user's data-collection consent by the screens that ask for it. Points the ad SDK at the
+ * ad server that the setting AD_SERVER_URL_PROPERTY names.
  */
 public class KodeApplication extends Application {
+
+    /**
+     * The ad server's address, a system property (runs on this machine point it at the ad SDK's
+     * stand-in server). Unset, the app loads no ad.
+     */
+    public static final String AD_SERVER_URL_PROPERTY = "kode.adserver.url";
 
     private static final String ANALYTICS_TRACKING_ID = "UA-00000000-0";
 
@@ -30,6 +38,7 @@ public class KodeApplication extends Application {
                 .build();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         googleAnalytics = GoogleAnalytics.getInstance(this);
+        NetworkConfig.setBaseUrl(System.getProperty(AD_SERVER_URL_PROPERTY));
     }
 
     public ApplicationComponent getApplicationComponent() {

@@ -10,13 +10,15 @@ import android.widget.Toast;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.data.local.PreferenceManager;
 import com.mg.kode.kodebrowser.data.model.KodeFile;
+import com.mg.kode.kodebrowser.nativeads.DownloadDetailsNativeAdHolder;
 import com.mg.kode.kodebrowser.ui.base.BaseActivity;
 import com.mg.kode.kodebrowser.utils.StringFormatUtils;
 
 import javax.inject.Inject;
 
 /**
- * One download's page, opened with the file's id in EXTRA_FILE_ID when the download starts.
+ * One download's page, opened with the file's id in EXTRA_FILE_ID when the download starts, with
+ * a native ad below it.
  */
 public class DownloadItemDetailsActivity extends BaseActivity implements DetailsContract.DetailsView {
 
@@ -34,6 +36,7 @@ public class DownloadItemDetailsActivity extends BaseActivity implements Details
   private ProgressBar progressBar;
   private TextView pauseResumeButton;
   private View cancelButton;
+  private final DownloadDetailsNativeAdHolder nativeAdHolder = new DownloadDetailsNativeAdHolder();
 
   @Override
   protected int getLayoutResId() {
@@ -58,11 +61,13 @@ public class DownloadItemDetailsActivity extends BaseActivity implements Details
 
     presenter.onAttach(this);
     presenter.loadFile(getIntent().getLongExtra(EXTRA_FILE_ID, 0));
+    nativeAdHolder.attachTo(this, findViewById(R.id.container_ad), null);
   }
 
   @Override
   protected void onDestroy() {
     presenter.onDetach();
+    nativeAdHolder.release();
     super.onDestroy();
   }
 

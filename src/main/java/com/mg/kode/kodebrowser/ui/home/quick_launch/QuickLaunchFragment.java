@@ -309,6 +309,8 @@ public class QuickLaunchFragment extends BaseFragment implements QuickLaunchSect
             if (isPremium) {
                 return;
             }
+            nativeAdHolder = new DownloadDetailsNativeAdHolder();
+            nativeAdHolder.attachTo(getContext(), homeAdsContainer, null);
         }
 
     }

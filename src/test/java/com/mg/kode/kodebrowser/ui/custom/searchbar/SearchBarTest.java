@@ -50,6 +50,7 @@ public class SearchBarTest {
     public void suggestsTheEnginesAnswerThenBookmarksThenHistory() throws Exception {
         app().getBookmarksRepository().addNewBookmark("Example Domain", "https://example.com/");
         app().getHistoriesRepository().addHistory("Kode examples", "https://kode.example/examples");
+        Thread.sleep(2); // a history row is keyed by its time in ms
         app().getHistoriesRepository().addHistory("Other", "https://other.org/");
         waitFor(() -> app().getHistoriesRepository().getAllHistories().subscribeOn(Schedulers.io()).blockingGet().size() == 2
                 && app().getBookmarksRepository().getAllBookmarks().subscribeOn(Schedulers.io()).blockingGet().size() == 1);

@@ -43,9 +43,11 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void typingListsTheSavedPagesThatMatch() {
+    public void typingListsTheSavedPagesThatMatchNewestFirst() throws Exception {
         ApplicationComponent app = ((KodeApplication) RuntimeEnvironment.getApplication()).getApplicationComponent();
         app.getBookmarksRepository().addNewBookmark("Kode news", "https://news.kode.example");
+        settle();
+        Thread.sleep(2);
         app.getQuickLaunchRepository().addNewQuickLaunch("Example", "https://example.com");
         settle();
         BookmarksActivity host = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
@@ -61,6 +63,7 @@ public class SearchFragmentTest {
         query.setText("example");
         settle();
         assertEquals(2, results.getCount());
+        assertEquals("Example\nhttps://example.com", results.getItem(0));
     }
 
     private static void settle() {
