@@ -3,7 +3,6 @@
 // suggestion URL templates, where "{searchTerms}" stands for the encoded query.
 package mozilla.components.browser.search;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 public class SearchEngine {
@@ -14,9 +13,8 @@ public class SearchEngine {
     private final String searchUrlTemplate;
     private final String suggestUrlTemplate;
 
-    /** suggestUrlTemplate is null for an engine that gives no suggestions; the icon is not kept. */
-    public SearchEngine(String identifier, String name, Bitmap icon,
-                        String searchUrlTemplate, String suggestUrlTemplate) {
+    /** suggestUrlTemplate is null for an engine that gives no suggestions. */
+    public SearchEngine(String identifier, String name, String searchUrlTemplate, String suggestUrlTemplate) {
         this.identifier = identifier;
         this.name = name;
         this.searchUrlTemplate = searchUrlTemplate;

@@ -23,6 +23,12 @@ public class KodeApplication extends Application {
      */
     public static final String AD_SERVER_URL_PROPERTY = "kode.adserver.url";
 
+    /**
+     * The remote configuration's address, a system property that SyncInteractor fetches at launch.
+     * Unset, the configuration's defaults stand.
+     */
+    public static final String CONFIG_URL_PROPERTY = "kode.config.url";
+
     private static final String ANALYTICS_TRACKING_ID = "UA-00000000-0";
 
     private ApplicationComponent applicationComponent;

@@ -69,7 +69,6 @@ public class AdsTest {
     @After
     public void tearDown() {
         BillingClient.setOwnedPurchasesForTest(Collections.emptyList());
-        KodeUserManager.onPurchasesQueried(Collections.emptyList());
     }
 
     /**

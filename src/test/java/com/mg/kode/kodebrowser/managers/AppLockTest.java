@@ -11,6 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * What the settings screen's test does not take: the lock at a new start, after going away, and
+ * the setting switched off without removing the passcode (as the launch's migration does).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
@@ -18,35 +22,18 @@ public class AppLockTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("lock", Context.MODE_PRIVATE);
 
     @Test
-    public void onlyTheRightPasscodeUnlocksAndGoingAwayLocksAgain() {
+    public void aSetPasscodeLocksEachStartAndReturnUntilTheSettingIsSwitchedOff() {
         AppLock lock = new AppLock(preferences, "passcode_enabled");
+        lock.lock();
         assertFalse(lock.isLocked());
 
         lock.setPasscode("1234");
-        lock.lock();
-        assertTrue(lock.isLocked());
-        assertFalse(lock.checkPasscode("4321"));
-        assertTrue(lock.isLocked());
-        assertTrue(lock.checkPasscode("1234"));
         assertFalse(lock.isLocked());
-
+        assertTrue(new AppLock(preferences, "passcode_enabled").isLocked());
         lock.lock();
         assertTrue(lock.isLocked());
-    }
-
-    @Test
-    public void switchingThePasscodeSettingOffOrRemovingItLiftsTheLock() {
-        AppLock lock = new AppLock(preferences, "passcode_enabled");
-        lock.setPasscode("1234");
-        lock.lock();
 
         preferences.edit().putBoolean("passcode_enabled", false).commit();
         assertFalse(lock.isLocked());
-
-        preferences.edit().putBoolean("passcode_enabled", true).commit();
-        assertTrue(new AppLock(preferences, "passcode_enabled").isLocked());
-        lock.removePasscode();
-        assertFalse(lock.isPasscodeSet());
-        assertFalse(lock.checkPasscode("1234"));
     }
 }

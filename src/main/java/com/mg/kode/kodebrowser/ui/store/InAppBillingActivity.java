@@ -28,7 +28,7 @@ public abstract class InAppBillingActivity extends BaseActivity implements Purch
         if (responseCode == BillingClient.BillingResponse.OK) {
             Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
             if (result.getResponseCode() == BillingClient.BillingResponse.OK) {
-                KodeUserManager.onPurchasesQueried(result.getPurchasesList());
+                KodeUserManager.onPurchasesQueried(this, result.getPurchasesList());
                 onPremiumStateChanged();
             }
         }

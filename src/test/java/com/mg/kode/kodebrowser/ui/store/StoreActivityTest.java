@@ -32,7 +32,6 @@ public class StoreActivityTest {
     @After
     public void tearDown() {
         BillingClient.setOwnedPurchasesForTest(Collections.emptyList());
-        KodeUserManager.onPurchasesQueried(Collections.emptyList());
     }
 
     @Test

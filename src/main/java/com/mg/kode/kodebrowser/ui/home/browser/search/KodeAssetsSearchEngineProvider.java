@@ -48,7 +48,7 @@ public class KodeAssetsSearchEngineProvider implements SearchEngineProvider {
                 JSONObject engine = list.getJSONObject(i);
                 String identifier = engine.getString("identifier");
                 if (!excludedIdentifiers.contains(identifier)) {
-                    engines.add(new SearchEngine(identifier, engine.getString("name"), null,
+                    engines.add(new SearchEngine(identifier, engine.getString("name"),
                             engine.getString("searchUrl"), engine.optString("suggestUrl", null)));
                 }
             }
