@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 import com.lanmelix.com.evernote.android.job.Job;
 import com.lanmelix.com.evernote.android.job.JobManager;
 import com.lanmelix.com.evernote.android.job.JobProxy;
@@ -18,6 +20,9 @@ import com.lanmelix.com.evernote.android.job.v21.PlatformJobService;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.ui.onboarding.GdprKodeActivity;
 
+import io.fabric.sdk.android.Fabric;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,20 @@ public class MetroTest {
         Field running = Metro.class.getDeclaredField("running");
         running.setAccessible(true);
         running.setBoolean(null, false);
+    }
+
+    /**
+     * And leaves none of what the consent started to the tests after it: the flag, the jobs, the
+     * crash reporter's start and the consent status.
+     */
+    @After
+    public void tearDown() throws Exception {
+        setUp();
+        JobManager.instance().cancelAll();
+        Field started = Fabric.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.UNKNOWN);
     }
 
     @Test

@@ -27,18 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.ProtocolException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaboolaWidgetTest {
@@ -49,34 +40,11 @@ public class TaboolaWidgetTest {
     private final List<String> clicks = new ArrayList<>();
     private boolean openInBrowser;
 
-    /** The tracking host is https and not reachable here: https requests go to the local server. */
-    private static class ToLocalServer extends URLStreamHandler {
-        @Override
-        protected URLConnection openConnection(URL url) throws IOException {
-            final HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("test.tracking.server") + url.getFile()).openConnection();
-            return new HttpsURLConnection(url) {
-                @Override public void setRequestMethod(String method) throws ProtocolException { http.setRequestMethod(method); }
-                @Override public void setRequestProperty(String key, String value) { http.setRequestProperty(key, value); }
-                @Override public int getResponseCode() throws IOException { return http.getResponseCode(); }
-                @Override public void connect() throws IOException { http.connect(); }
-                @Override public void disconnect() { http.disconnect(); }
-                @Override public boolean usingProxy() { return false; }
-                @Override public String getCipherSuite() { return null; }
-                @Override public Certificate[] getLocalCertificates() { return null; }
-                @Override public Certificate[] getServerCertificates() { return null; }
-            };
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = new LocalHttpServer();
+        // the tracking host is https and not reachable here
+        server = new LocalHttpServer().takeHttps();
         System.setProperty(TaboolaWidget.SERVICE_URL_PROPERTY, server.url("/widget"));
-        System.setProperty("test.tracking.server", server.url(""));
-        if (System.getProperty("test.https.local") == null) {
-            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new ToLocalServer() : null);
-            System.setProperty("test.https.local", "set");
-        }
         HashMap<String, String> commands = new HashMap<>();
         commands.put("allowNonOrganicClickOverride", "true");
         widget = new TaboolaWidget(app).setPublisher("pub-1").setPageType("home").setMode("thumbs-feed-01")
@@ -97,6 +65,7 @@ public class TaboolaWidgetTest {
 
     @After
     public void tearDown() {
+        System.clearProperty(TaboolaWidget.SERVICE_URL_PROPERTY);
         server.stop();
     }
 

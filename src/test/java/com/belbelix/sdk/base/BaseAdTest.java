@@ -2,10 +2,8 @@ package com.belbelix.sdk.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.belbelix.sdk.adapters.ServerAdMediationAdapter;
 import com.belbelix.sdk.consts.AdType;
@@ -16,6 +14,8 @@ import com.belbelix.sdk.mediation.MediationAdapter;
 import com.belbelix.sdk.mediation.MediationAdapterFactory;
 import com.belbelix.sdk.mediation.MediationListener;
 import com.belbelix.sdk.mediation.ResponseStatus;
+import com.belbelix.sdk.mraid.LoadingShadowWebView;
+import com.belbelix.sdk.network.CallbackUrlRequest;
 import com.belbelix.sdk.network.GetAdCall;
 import com.belbelix.sdk.network.GetAdLoadable;
 import com.belbelix.sdk.network.NetworkConfig;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import adserver.StandInAdServer;
 
@@ -81,9 +80,11 @@ public class BaseAdTest {
         assertEquals(1, server.await("/pixel/click", 1, 5000).size());
         assertEquals(AdState.CLICK, ad.adState);
         assertEquals(Arrays.asList("loaded", "opened", "clicked"), events);
-        // the impression counts once, however often the ad is shown or clicked
+        // the impression counts once, however often the ad is shown or clicked; a request posted
+        // after the show reaches the server after all that the show sent
         ad.shown().show();
-        Thread.sleep(200);
+        new CallbackUrlRequest(server.getBaseUrl() + "/pixel/mark").post(ad.context);
+        assertEquals(1, server.await("/pixel/mark", 1, 20000).size());
         assertEquals(1, server.received("/impression").size());
         assertEquals(1, server.received("/pixel/impression").size());
     }
@@ -121,18 +122,10 @@ public class BaseAdTest {
         assertEquals(2, server.received("/handshake/unit-error").size());
     }
 
-    private void idleUntil(String event, TestAd ad) throws InterruptedException {
+    private void idleUntil(String event, TestAd ad) throws Exception {
         final int before = events.size();
-        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (events.size() > before) {
-                assertEquals(event, events.get(events.size() - 1));
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("No [" + event + "] for " + ad.getAdUnitId() + "; events " + events);
+        LoadingShadowWebView.idleUntil(event + " for " + ad.getAdUnitId(), () -> events.size() > before);
+        assertEquals(event, events.get(events.size() - 1));
     }
 
     /**

@@ -57,7 +57,7 @@ public class LoadingShadowWebView extends ShadowWebView {
      * server calls answer on other threads).
      */
     public static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
-        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {

@@ -76,18 +76,25 @@ public class EventReportTest {
     }
 
     /**
-     * Lets the request thread see the first retry's delay pass, a few times over since it may
-     * schedule the retry only after the server has recorded the request.
+     * Lets the first retry's delay pass, once the request thread has handled the request, then
+     * waits until it has handled a retry that was due.
      *
      * @return the requests with the prefix the server has then received.
      */
     private int sentAfterRetryDelay(String pathPrefix) throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(RetryStrategy.getOffsetMillis(0)));
-        }
-        Thread.sleep(300);
+        sentSoFar(1);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(RetryStrategy.getOffsetMillis(0)));
+        sentSoFar(2);
         return server.received(pathPrefix).size();
+    }
+
+    /**
+     * Waits until the request thread has handled every request and due retry before: it sends a
+     * request posted now after them.
+     */
+    private void sentSoFar(int marks) throws InterruptedException {
+        new CallbackUrlRequest(server.getBaseUrl() + "/pixel/mark").post(context);
+        assertEquals(marks, server.await("/pixel/mark", marks, 20000).size());
     }
 
     /**

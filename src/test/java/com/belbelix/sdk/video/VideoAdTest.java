@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.belbelix.sdk.mediation.ResponseStatus;
+import com.belbelix.sdk.mraid.LoadingShadowWebView;
 import com.belbelix.sdk.network.NetworkConfig;
 import com.belbelix.sdk.video.listeners.VideoAdCallback;
 import com.belbelix.sdk.video.vast.VastActivity;
@@ -33,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import adserver.StandInAdServer;
 
@@ -74,15 +74,21 @@ public class VideoAdTest {
         final VideoAd ad = VideoAdPool.load(host, "video-unit", true, new Callback());
         idleUntil("loaded");
         final VastActivity activity = show(ad).get();
-        advance(12);
+        // the video starts a second in, and each second's progress sends the quartile it has reached
+        play(1, "/pixel/vast-impression");
+        play(1, "/pixel/vast-start");
+        play(2, "/pixel/vast-firstQuartile");
+        play(2, "/pixel/vast-midpoint");
+        play(3, "/pixel/vast-thirdQuartile");
+        play(2, "/pixel/vast-complete");
 
         assertEquals(Arrays.asList("/pixel/vast-impression", "/pixel/vast-start", "/pixel/vast-firstQuartile",
                 "/pixel/vast-midpoint", "/pixel/vast-thirdQuartile", "/pixel/vast-complete"),
                 paths("/pixel/vast-impression", "/pixel/vast-start", "/pixel/vast-firstQuartile",
                         "/pixel/vast-midpoint", "/pixel/vast-thirdQuartile", "/pixel/vast-complete"));
         // the icon shows from its offset on, the companion once the video ended
-        assertEquals(1, server.received("/pixel/vast-icon-view").size());
-        assertEquals(1, server.received("/pixel/vast-companion-view").size());
+        assertEquals(1, server.await("/pixel/vast-icon-view", 1, 20000).size());
+        assertEquals(1, server.await("/pixel/vast-companion-view", 1, 20000).size());
         assertEquals(0, server.received("/pixel/vast-error").size());
         assertEquals(1, server.await("/impression/video-unit", 1, 5000).size());
         assertEquals(1, server.await("/video/video-unit", 1, 5000).size());
@@ -101,11 +107,10 @@ public class VideoAdTest {
         assertEquals(1, server.received("/vast/").size());
 
         show(ad);
-        advance(12);
-        assertEquals(1, server.received("/pixel/vast-wrapper-impression").size());
-        assertEquals(1, server.received("/pixel/vast-impression").size());
-        assertEquals(1, server.received("/pixel/vast-wrapper-complete").size());
-        assertEquals(1, server.received("/pixel/vast-complete").size());
+        play(11, "/pixel/vast-complete");
+        assertEquals(1, server.await("/pixel/vast-wrapper-impression", 1, 20000).size());
+        assertEquals(1, server.await("/pixel/vast-impression", 1, 20000).size());
+        assertEquals(1, server.await("/pixel/vast-wrapper-complete", 1, 20000).size());
     }
 
     @Test
@@ -193,14 +198,12 @@ public class VideoAdTest {
     }
 
     /**
-     * Plays on for that many seconds, a second at a time, letting each second's calls arrive.
+     * Plays on for that many seconds, then waits until the server has the pixel that the last of
+     * them sends, so that the pixels come in in the order they are sent.
      */
-    private void advance(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-            idle();
-        }
+    private void play(int seconds, String pixel) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        assertEquals(pixel, 1, server.await(pixel, 1, 20000).size());
     }
 
     private void idle() {
@@ -219,16 +222,8 @@ public class VideoAdTest {
         return paths;
     }
 
-    private void idleUntil(String event) throws InterruptedException {
-        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (System.nanoTime() < end) {
-            idle();
-            if (events.contains(event)) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("No [" + event + "]; events " + events);
+    private void idleUntil(String event) throws Exception {
+        LoadingShadowWebView.idleUntil(event + "; events " + events, () -> events.contains(event));
     }
 
     private class Callback implements VideoAdCallback {

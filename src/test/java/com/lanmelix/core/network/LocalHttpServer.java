@@ -7,12 +7,21 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
+import java.security.cert.Certificate;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** Test helper: an HTTP server on 127.0.0.1 that records each request and answers from a script. */
 public class LocalHttpServer implements HttpHandler {
@@ -26,6 +35,35 @@ public class LocalHttpServer implements HttpHandler {
         public String header(String name) {
             java.util.List<String> values = headers.get(name);
             return values == null ? null : values.get(0);
+        }
+    }
+
+    /**
+     * The server that https requests go to: a system property, which the test class loaders of
+     * the one JVM all see.
+     */
+    private static final String HTTPS_SERVER = "test.https.server";
+
+    /** No test reaches an https host: a request goes to the server that takes https, or nowhere. */
+    private static class ToLocalServer extends URLStreamHandler {
+        @Override
+        protected URLConnection openConnection(URL url) throws IOException {
+            final String server = System.getProperty(HTTPS_SERVER);
+            if (server == null) {
+                throw new UnknownHostException(url.getHost() + ": no local server takes https");
+            }
+            final HttpURLConnection http = (HttpURLConnection) new URL(server + url.getFile()).openConnection();
+            return new HttpsURLConnection(url) {
+                @Override public void setRequestMethod(String method) throws ProtocolException { http.setRequestMethod(method); }
+                @Override public void setRequestProperty(String key, String value) { http.setRequestProperty(key, value); }
+                @Override public int getResponseCode() throws IOException { return http.getResponseCode(); }
+                @Override public void connect() throws IOException { http.connect(); }
+                @Override public void disconnect() { http.disconnect(); }
+                @Override public boolean usingProxy() { return false; }
+                @Override public String getCipherSuite() { return null; }
+                @Override public Certificate[] getLocalCertificates() { return null; }
+                @Override public Certificate[] getServerCertificates() { return null; }
+            };
         }
     }
 
@@ -57,7 +95,24 @@ public class LocalHttpServer implements HttpHandler {
         return received.poll(millis, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * Takes the JVM's https requests until this server stops. The JVM takes one handler, installed
+     * by the first call; later calls only point it here.
+     */
+    public LocalHttpServer takeHttps() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new ToLocalServer() : null);
+        } catch (Error alreadyInstalled) {
+            // by an earlier test, maybe from another class loader
+        }
+        System.setProperty(HTTPS_SERVER, url(""));
+        return this;
+    }
+
     public void stop() {
+        if (url("").equals(System.getProperty(HTTPS_SERVER))) {
+            System.clearProperty(HTTPS_SERVER);
+        }
         server.stop(0);
     }
 

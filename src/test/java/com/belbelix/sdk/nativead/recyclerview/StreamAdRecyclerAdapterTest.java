@@ -11,9 +11,14 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbelix.sdk.mraid.LoadingShadowWebView;
 import com.belbelix.sdk.nativead.NativeAdView;
+import com.belbelix.sdk.nativead.StreamAdBaseAdapter;
 import com.belbelix.sdk.network.NetworkConfig;
 
 import org.junit.After;
@@ -23,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +35,25 @@ import adserver.StandInAdServer;
 
 /**
  * In-feed ads among a RecyclerView adapter's rows, at the positions the stand-in ad server gives
- * (2 and 7, then every 5), kept in their slots while the host adapter's rows change.
+ * (2 and 7, then every 5), kept in their slots while the host adapter's rows change; and among a
+ * ListView adapter's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamAdRecyclerAdapterTest {
+
+    /**
+     * The host app's ad view: the ad's title.
+     */
+    private static final NativeAdView.Builder AD_VIEW = new NativeAdView.Builder() {
+        @Override
+        public NativeAdView createAdView(Context context, ViewGroup parent) {
+            final NativeAdView view = new NativeAdView(context);
+            final TextView title = new TextView(context);
+            view.addView(title);
+            view.setTitleView(title);
+            return view;
+        }
+    };
 
     private StandInAdServer server;
 
@@ -56,16 +75,7 @@ public class StreamAdRecyclerAdapterTest {
         final StreamAdRecyclerAdapter adapter = new StreamAdRecyclerAdapter.Builder()
                 .setAdapter(rows)
                 .setAdUnitId("feed-unit")
-                .setAdViewBuilder(new NativeAdView.Builder() {
-                    @Override
-                    public NativeAdView createAdView(Context context, ViewGroup parent) {
-                        final NativeAdView view = new NativeAdView(context);
-                        final TextView title = new TextView(context);
-                        view.addView(title);
-                        view.setTitleView(title);
-                        return view;
-                    }
-                }, null)
+                .setAdViewBuilder(AD_VIEW, null)
                 .build(activity);
         final RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -75,7 +85,7 @@ public class StreamAdRecyclerAdapterTest {
         idleUntilItemCount(adapter, 12);
 
         assertEquals("[row 0, row 1, ad, row 2, row 3, row 4, row 5, ad, row 6, row 7, row 8, row 9]",
-                shown(list, adapter));
+                shown(list));
         assertEquals("Ad feed-unit", ((NativeAdView) list.getChildAt(2)).getTitleView().getText().toString());
         assertEquals(6, adapter.getOriginalPosition(8));
 
@@ -83,7 +93,7 @@ public class StreamAdRecyclerAdapterTest {
         rows.remove(0);
         idleUntilItemCount(adapter, 11);
         assertEquals("[row 1, row 2, ad, row 3, row 4, row 5, row 6, ad, row 7, row 8, row 9]",
-                shown(list, adapter));
+                shown(list));
 
         // rows added at the end: the next slot (12) gets an ad once it is scrolled into view
         rows.add(4);
@@ -95,7 +105,32 @@ public class StreamAdRecyclerAdapterTest {
         assertEquals(1, server.received("/handshake/feed-unit").size());
     }
 
-    private static String shown(RecyclerView list, StreamAdRecyclerAdapter adapter) {
+    @Test
+    public void placesAdsAmongAListViewAdaptersRowsAtTheServersPositions() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            rows.add("row " + i);
+        }
+        final StreamAdBaseAdapter adapter = new StreamAdBaseAdapter.Builder()
+                .setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows))
+                .setAdUnitId("feed-list-unit")
+                .setViewBuilder(AD_VIEW)
+                .build(activity);
+        // its ads are placed once its rows are seen: Robolectric shows the window only when asked
+        ((ViewRootImpl) activity.getWindow().getDecorView().getParent()).dispatchAppVisibility(true);
+        final ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.loadAd();
+        LoadingShadowWebView.idleUntil("the ListView's ads", () -> adapter.getCount() == 12);
+
+        // the rows that fit on the screen, with their ads
+        assertEquals("[row 0, row 1, ad, row 2, row 3, row 4, row 5, ad, row 6, row 7]", shown(list));
+        assertEquals(6, adapter.getOriginalPosition(8));
+    }
+
+    private static String shown(ViewGroup list) {
         final List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             final TextView view = list.getChildAt(i) instanceof TextView ? (TextView) list.getChildAt(i) : null;
@@ -104,14 +139,9 @@ public class StreamAdRecyclerAdapterTest {
         return items.toString();
     }
 
-    private static void idleUntilItemCount(StreamAdRecyclerAdapter adapter, int count) throws InterruptedException {
-        final long end = System.nanoTime() + 5000000000L;
-        while (adapter.getItemCount() != count && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
+    private static void idleUntilItemCount(StreamAdRecyclerAdapter adapter, int count) throws Exception {
+        LoadingShadowWebView.idleUntil(count + " items", () -> adapter.getItemCount() == count);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(count, adapter.getItemCount());
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyratra.android.TaboolaWidget;
+import com.lanmelix.core.network.LocalHttpServer;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.ui.home.HomeScreen;
 import com.mg.kode.kodebrowser.ui.store.StoreActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class QuickLaunchFragmentTest {
     private HomeScreen home;
     private HttpServer contentService;
+    private LocalHttpServer tracking;
 
     @Before
     public void setUp() throws Exception {
@@ -45,10 +47,13 @@ public class QuickLaunchFragmentTest {
             exchange.close();
         });
         contentService.start();
+        // the widget's pre-click call goes to its tracking host, https and not reachable here
+        tracking = new LocalHttpServer().takeHttps();
     }
 
     @After
     public void tearDown() {
+        tracking.stop();
         contentService.stop(0);
         home.stop();
     }
@@ -127,5 +132,6 @@ public class QuickLaunchFragmentTest {
         onItemClick.setAccessible(true);
         onItemClick.invoke(bridge, "http://127.0.0.1:" + contentService.getAddress().getPort() + "/click?id=1", false);
         waitUntil(() -> "https://news.example/story".equals(shadowOf(home.webView()).getLastLoadedUrl()));
+        assertEquals("/mobile/mirmay-kodebrowserapp-android/click/pre-click", tracking.take().path);
     }
 }
