@@ -1,5 +1,6 @@
 // Stand-in for Firebase Analytics (firebase-analytics 16.0.6, not served by the registry; an
-// analytics service is not rebuilt): collects and logs nothing.
+// analytics service is not rebuilt): keeps whether the app lets it collect; collects and logs
+// nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.os.Bundle;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
+
+    private boolean collectionEnabled;
 
     private FirebaseAnalytics() {
     }
@@ -20,6 +23,12 @@ public final class FirebaseAnalytics {
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
         // Nothing is collected, enabled or not.
+        collectionEnabled = enabled;
+    }
+
+    /** What the app set last (not in the SDK: for tests to read). */
+    public boolean isAnalyticsCollectionEnabled() {
+        return collectionEnabled;
     }
 
     public void logEvent(String name, Bundle params) {

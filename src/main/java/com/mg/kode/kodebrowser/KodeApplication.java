@@ -31,6 +31,16 @@ public class KodeApplication extends Application {
 
     private static final String ANALYTICS_TRACKING_ID = "UA-00000000-0";
 
+    /**
+     * The app's started screens, counted by BaseActivity; 0 means the app is in the background.
+     */
+    public int startedActivities;
+
+    /**
+     * When the app last came to the foreground, in milliseconds.
+     */
+    public long foregroundTime;
+
     private ApplicationComponent applicationComponent;
     private FirebaseAnalytics firebaseAnalytics;
     private GoogleAnalytics googleAnalytics;

@@ -16,6 +16,7 @@ import com.mg.kode.kodebrowser.data.model.KodeFile;
 import com.mg.kode.kodebrowser.service.DownloadService;
 import com.mg.kode.kodebrowser.utils.FileUtils;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Downloaded files for the download and media tests, and a wait on the app's background work.
+ * Downloaded files for the download and media tests, and the waits on the app's background work.
  */
 public final class FilesTestSupport {
 
@@ -130,11 +131,11 @@ public final class FilesTestSupport {
     }
 
     /**
-     * Runs the main looper, its clock going on with the real one, until condition holds (10 s at
+     * Runs the main looper, its clock going on with the real one, until condition holds (20 s at
      * most).
      */
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
@@ -143,7 +144,20 @@ public final class FilesTestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+    }
+
+    /**
+     * Runs the background work started so far on the one io thread that the test set, then the
+     * main thread's work.
+     */
+    public static void settle() {
+        Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

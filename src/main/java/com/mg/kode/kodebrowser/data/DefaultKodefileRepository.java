@@ -110,9 +110,12 @@ public class DefaultKodefileRepository implements KodefileRepository {
         }
     }
 
+    /**
+     * On one thread, in the order the writes are asked for, so that a row's last write stands.
+     */
     private static void inBackground(Action action) {
         Completable.fromAction(action)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe(() -> {}, Timber::e);
     }
 }

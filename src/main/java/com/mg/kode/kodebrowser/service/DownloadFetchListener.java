@@ -75,9 +75,10 @@ class DownloadFetchListener implements FetchListener {
     @Override
     public void onCompleted(@NotNull Download download) {
         final long fileId = service.getKodeFileId(download);
-        // Progress, row and count are updated inside the query callback, on an Rx io thread.
+        // Progress, row and count are updated inside the query callback, on the thread of the row
+        // writes, after the progress writes of the events before.
         service.filesRepo.fetchFileById(service.database, fileId)
-                .subscribeOn(Schedulers.io()).subscribe(
+                .subscribeOn(Schedulers.single()).subscribe(
                 kodeFile -> {
                     service.getProgressInfo(fileId).setError(null);
                     service.getProgressInfo(fileId).setDownload(download);

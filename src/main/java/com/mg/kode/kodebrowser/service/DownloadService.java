@@ -354,13 +354,13 @@ public class DownloadService extends Service {
 
     /**
      * If dwn is given, it is written straight to the row. If dwn is null, the current download is
-     * looked up by the row's downloadId.
+     * looked up by the row's downloadId. The row is read on the thread that the row writes take, so
+     * that the writes land in the order of the download's events.
      */
     final void saveCurrentProgress(Long id, Download dwn) {
 
         filesRepo.fetchFileById(database, id)
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread()).subscribe(
+                .subscribeOn(Schedulers.single()).subscribe(
                 kodeFile -> {
                     if (dwn != null) {
                         updateProgressInfo(dwn, kodeFile);

@@ -49,7 +49,6 @@ public class DownloadServiceTest {
     private final byte[] body = "a small video, as the server sends it".getBytes();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
-    private long declaredLength = body.length;
     /** The server sends this many bytes of a new download, then waits for release. */
     private int firstPart = body.length;
     private final CountDownLatch release = new CountDownLatch(1);
@@ -58,19 +57,18 @@ public class DownloadServiceTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod());
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             exchange.getResponseHeaders().add("Content-Type", "video/mp4");
             if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().add("Content-Length", String.valueOf(declaredLength));
+                // the film is over 20 MB
+                long length = exchange.getRequestURI().getPath().equals("/film") ? 21 * 1024 * 1024 : body.length;
+                exchange.getResponseHeaders().add("Content-Length", String.valueOf(length));
                 exchange.sendResponseHeaders(200, -1);
             } else {
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
                 exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    // The service records each step of a download in the background: the last
-                    // write must be the one of the finished download, as with a real transfer.
-                    Thread.sleep(300);
                     out.write(body, from, Math.min(firstPart, body.length) - from);
                     out.flush();
                     if (firstPart < body.length) {
@@ -94,13 +92,13 @@ public class DownloadServiceTest {
         server.stop(0);
     }
 
-    private String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/clip";
+    private String url(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
     }
 
     private DownloadService startDownload(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        DownloadService.start(app, url(), name);
+        DownloadService.start(app, url(name), name);
         Intent intent = shadowOf(app).getNextStartedService();
         return Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
     }
@@ -140,7 +138,7 @@ public class DownloadServiceTest {
     @Test
     public void startsAgainADownloadTheLibraryHasLost() throws Exception {
         KodeFile lost = addPartial("clip.mp4", "video/mp4", 5, body.length);
-        lost.setUrl(url());
+        lost.setUrl(url("clip"));
         onIo(() -> database().kodeFileDao().updateFile(lost));
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 
@@ -151,17 +149,17 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void aBigFileWaitsForWifi() throws Exception {
-        declaredLength = 21 * 1024 * 1024;
-
+    public void aBigFileWaitsForWifiWhileASmallOneDownloads() throws Exception {
         DownloadService service = startDownload("film");
-
         waitUntil(() -> onIo(() -> database().kodeFileDao().getAllDownloading()).size() == 1);
-        long fileId = onIo(() -> database().kodeFileDao().getAllDownloading()).get(0).getId();
-        waitUntil(() -> service.getCurrentProgress().get(fileId) != null
-                && service.getCurrentProgress().get(fileId).getFileStatus() == FileStatus.PENDING);
-        Thread.sleep(200);
-        waitUntil(() -> true);
-        assertFalse(requests.contains("GET"));
+        long filmId = onIo(() -> database().kodeFileDao().getAllDownloading()).get(0).getId();
+
+        // The library takes the downloads in turn, and its events come in that order: once the
+        // clip is done, the film has had its turn.
+        DownloadService.start(RuntimeEnvironment.getApplication(), url("clip"), "clip");
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        waitUntil(() -> onIo(() -> database().kodeFileDao().getAllDownloaded()).size() == 1);
+        assertEquals(FileStatus.PENDING, service.getCurrentProgress().get(filmId).getFileStatus());
+        assertFalse(requests.contains("GET /film"));
     }
 }

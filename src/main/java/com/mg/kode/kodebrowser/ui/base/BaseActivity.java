@@ -21,16 +21,6 @@ import com.mg.kode.kodebrowser.ui.settings.PasscodeActivity;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    /**
-     * Started screens of the app; 0 means the app is in the background.
-     */
-    private static int startedActivities;
-
-    /**
-     * When the app last came to the foreground, in milliseconds.
-     */
-    private static long foregroundTime;
-
     private ActivityComponent activityComponent;
 
     protected abstract int getLayoutResId();
@@ -54,9 +44,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (startedActivities++ == 0) {
-            long lastForegroundTime = foregroundTime;
-            foregroundTime = System.currentTimeMillis();
+        KodeApplication app = (KodeApplication) getApplication();
+        if (app.startedActivities++ == 0) {
+            long lastForegroundTime = app.foregroundTime;
+            app.foregroundTime = System.currentTimeMillis();
             onAppForeground(lastForegroundTime);
         }
     }
@@ -74,8 +65,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (--startedActivities == 0) {
-            ((KodeApplication) getApplication()).getApplicationComponent().getAppLock().lock();
+        KodeApplication app = (KodeApplication) getApplication();
+        if (--app.startedActivities == 0) {
+            app.getApplicationComponent().getAppLock().lock();
             onAppBackground();
         }
     }

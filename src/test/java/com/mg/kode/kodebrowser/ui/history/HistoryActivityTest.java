@@ -1,10 +1,10 @@
 package com.mg.kode.kodebrowser.ui.history;
 
+import static com.mg.kode.kodebrowser.FilesTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +18,6 @@ import com.mg.kode.kodebrowser.di.components.ApplicationComponent;
 import com.mg.kode.kodebrowser.ui.dialog.HistoryOptionDialog;
 import com.mg.kode.kodebrowser.ui.model.HistoryViewModel;
 
-import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -122,10 +121,5 @@ public class HistoryActivityTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void settle() {
-        Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,5 @@
 package com.mg.kode.kodebrowser.ui.home;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.mg.kode.kodebrowser.FilesTestSupport;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.di.components.ApplicationComponent;
 import com.mg.kode.kodebrowser.KodeApplication;
@@ -59,21 +59,10 @@ public class HomeScreen {
     }
 
     /**
-     * Runs the main thread's work, its clock going on in steps of 10 ms, until the condition holds.
+     * FilesTestSupport.waitUntil, under the name the home screen's tests import.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        FilesTestSupport.waitUntil(condition);
     }
 
     /**

@@ -1,14 +1,13 @@
 package com.mg.kode.kodebrowser.ui.migration;
 
+import static com.mg.kode.kodebrowser.FilesTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.mg.kode.kodebrowser.KodeApplication;
 import com.mg.kode.kodebrowser.data.DefaultKodefileRepository;
@@ -72,11 +71,7 @@ public class MigrationTest {
         Intent started = shadowOf(home).getNextStartedService();
         assertEquals(MigrationService.class.getName(), started.getComponent().getClassName());
         service.withIntent(started).startCommand(0, 1);
-        for (int i = 0; i < 200 && app.getDatabasePath(MigrationService.DATABASE_NAME).exists(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(app.getDatabasePath(MigrationService.DATABASE_NAME).exists());
+        waitUntil(() -> !app.getDatabasePath(MigrationService.DATABASE_NAME).exists());
 
         KodeDatabase database = app.getApplicationComponent().getKodeDatabase();
         List<KodeFile> imported = Single.fromCallable(() -> DefaultKodefileRepository.getInstance().fetchDownloadedFiles(database))

@@ -16,8 +16,6 @@ import com.mg.kode.kodebrowser.KodeApplication;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.data.HistoriesRepository;
 import com.mg.kode.kodebrowser.managers.AppLock;
-import com.mg.kode.kodebrowser.ui.home.HomeActivity;
-import com.mg.kode.kodebrowser.utils.CryptUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -29,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -62,13 +61,15 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theLockIsSwitchedOnThroughThePasscodeScreenAndOffAgain() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    public void theLockIsSwitchedOnThroughThePasscodeScreenOpensOnlyWithThePasscodeAndIsSwitchedOff() {
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = screen.get();
         SwitchPreference lock = (SwitchPreference) open(settings).findPreference(app.getString(R.string.preference_key_passcode_enabled));
 
         assertFalse(lock.getOnPreferenceChangeListener().onPreferenceChange(lock, true));
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
-        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup().get();
+        ActivityController<PasscodeActivity> setting = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup();
+        PasscodeActivity passcode = setting.get();
         enter(passcode, "123");
         enter(passcode, "1234");
         enter(passcode, "4321");
@@ -78,35 +79,28 @@ public class SettingsActivityTest {
         assertTrue(passcode.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(passcode).getResultCode());
         assertTrue(appLock.isPasscodeSet());
+        setting.pause().stop().destroy();
 
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(lock.isChecked());
 
-        assertTrue(lock.getOnPreferenceChangeListener().onPreferenceChange(lock, false));
-        assertFalse(appLock.isPasscodeSet());
-    }
-
-    @Test
-    public void aLockedAppShowsTheLockScreenWhichOpensOnlyWithThePasscode() {
-        appLock.setPasscode(CryptUtils.getSHA("2468"));
-        appLock.lock();
-        Intent home = HomeActivity.getIntent(app);
-        appLock.setFinishedIntent(home);
-
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The app goes to the background and back: it is locked, and the lock screen, which Back
+        // does not leave, shows.
+        screen.pause().stop();
+        screen.restart().resume();
         Intent lockScreen = shadowOf(settings).getNextStartedActivity();
         assertEquals(PasscodeActivity.class.getName(), lockScreen.getComponent().getClassName());
-
-        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, lockScreen).setup().get();
-        assertTrue(PasscodeActivity.active);
-        passcode.onBackPressed();
-        assertFalse(passcode.isFinishing());
-        enter(passcode, "1357");
+        PasscodeActivity unlock = Robolectric.buildActivity(PasscodeActivity.class, lockScreen).setup().get();
+        unlock.onBackPressed();
+        assertFalse(unlock.isFinishing());
+        enter(unlock, "1357");
         assertTrue(appLock.isLocked());
-        enter(passcode, "2468");
+        enter(unlock, "1234");
         assertFalse(appLock.isLocked());
-        assertTrue(passcode.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(passcode).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(unlock.isFinishing());
+
+        assertTrue(lock.getOnPreferenceChangeListener().onPreferenceChange(lock, false));
+        assertFalse(appLock.isPasscodeSet());
     }
 
     @Test

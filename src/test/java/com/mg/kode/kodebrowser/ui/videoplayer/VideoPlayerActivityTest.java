@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mg.kode.kodebrowser.R;
@@ -46,7 +47,10 @@ public class VideoPlayerActivityTest {
         waitUntil(() -> playList.getAdapter().getItemCount() == 2 && "first.mp4".equals(name.getText().toString()));
         waitUntil(() -> "second.mp4".equals(name.getText().toString()));
 
-        activity.onVideoOptionsClick(1, ((VideoPlayListAdapter) playList.getAdapter()).getItems().get(1));
+        playList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        playList.layout(0, 0, 480, 800);
+        playList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MediaViewerOptionDialog.class.getSimpleName())).getDialog()

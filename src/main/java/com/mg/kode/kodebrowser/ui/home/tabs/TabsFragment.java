@@ -403,7 +403,7 @@ public class TabsFragment
         }
     }
 
-    @OnClick(R.id.button_more_menu)
+    @OnClick(R.id.button_menu)
     public void onMoreMenuClick() {
         final Bundle params = new Bundle();
         params.putString("click", "menu");

@@ -1,11 +1,11 @@
 package com.mg.kode.kodebrowser.ui.home.bookmarks;
 
+import static com.mg.kode.kodebrowser.FilesTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +14,8 @@ import com.mg.kode.kodebrowser.KodeApplication;
 import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.data.BookmarksRepository;
 import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
+import com.mg.kode.kodebrowser.di.components.ApplicationComponent;
 
-import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,9 +49,10 @@ public class BookmarksActivityTest {
 
     @Test
     public void aBookmarkOpensInTheCurrentTabOrInANewOneOrIsDeleted() throws Exception {
-        BookmarksRepository bookmarks = ((KodeApplication) RuntimeEnvironment.getApplication())
-                .getApplicationComponent().getBookmarksRepository();
+        ApplicationComponent app = ((KodeApplication) RuntimeEnvironment.getApplication()).getApplicationComponent();
+        BookmarksRepository bookmarks = app.getBookmarksRepository();
         bookmarks.addNewBookmark("Kode", "https://kode.example");
+        app.getQuickLaunchRepository().addNewQuickLaunch("Kode", "https://kode.example");
         Thread.sleep(2);
         bookmarks.addNewBookmark("Example", "https://example.com");
         settle();
@@ -70,6 +71,10 @@ public class BookmarksActivityTest {
         List<UniqueWebPage> left = bookmarks.getAllBookmarks().subscribeOn(Schedulers.io()).blockingGet();
         assertEquals(1, left.size());
         assertEquals("https://example.com", left.get(0).getUrl());
+        // the quick launch page keeps its tile of the deleted bookmark's URL
+        List<UniqueWebPage> tiles = app.getQuickLaunchRepository().getAllQuickLaunch().subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(1, tiles.size());
+        assertEquals("https://kode.example", tiles.get(0).getUrl());
     }
 
     private static BookmarksActivity start() {
@@ -103,10 +108,5 @@ public class BookmarksActivityTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void settle() {
-        Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,10 +1,9 @@
 package com.mg.kode.kodebrowser.ui.home.news_feed_section;
 
+import static com.mg.kode.kodebrowser.FilesTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,7 +11,6 @@ import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.ui.home.bookmarks.BookmarksActivity;
 import com.mg.kode.kodebrowser.ui.home.news_feed_section.news_listing.NewsListFragment;
 
-import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,8 +43,7 @@ public class NewsFeedHolderFragmentTest {
         BookmarksActivity host = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
         NewsFeedHolderFragment feed = new NewsFeedHolderFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         Fragment list = feed.getChildFragmentManager().findFragmentById(R.id.container_news_list);
         assertTrue(list instanceof NewsListFragment);

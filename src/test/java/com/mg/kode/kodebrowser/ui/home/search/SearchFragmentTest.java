@@ -1,9 +1,8 @@
 package com.mg.kode.kodebrowser.ui.home.search;
 
+import static com.mg.kode.kodebrowser.FilesTestSupport.settle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.mg.kode.kodebrowser.R;
 import com.mg.kode.kodebrowser.di.components.ApplicationComponent;
 import com.mg.kode.kodebrowser.ui.home.bookmarks.BookmarksActivity;
 
-import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,10 +62,5 @@ public class SearchFragmentTest {
         settle();
         assertEquals(2, results.getCount());
         assertEquals("Example\nhttps://example.com", results.getItem(0));
-    }
-
-    private static void settle() {
-        Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

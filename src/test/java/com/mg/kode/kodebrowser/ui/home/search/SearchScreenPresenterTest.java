@@ -1,13 +1,10 @@
 package com.mg.kode.kodebrowser.ui.home.search;
 
+import static com.mg.kode.kodebrowser.FilesTestSupport.settle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
 
-import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -51,10 +48,5 @@ public class SearchScreenPresenterTest {
         slow.onSuccess(Collections.emptyList());
         settle();
         assertEquals(Collections.singletonList(found), shown);
-    }
-
-    private static void settle() {
-        Completable.complete().subscribeOn(Schedulers.io()).blockingAwait();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

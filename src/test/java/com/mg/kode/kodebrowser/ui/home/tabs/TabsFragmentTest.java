@@ -1,7 +1,7 @@
 package com.mg.kode.kodebrowser.ui.home.tabs;
 
+import static com.mg.kode.kodebrowser.FilesTestSupport.waitUntil;
 import static com.mg.kode.kodebrowser.ui.home.HomeScreen.app;
-import static com.mg.kode.kodebrowser.ui.home.HomeScreen.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mg.kode.kodebrowser.R;
+import com.mg.kode.kodebrowser.data.local.PreferenceManager;
 import com.mg.kode.kodebrowser.data.model.UniqueWebPage;
 import com.mg.kode.kodebrowser.ui.dialog.AddToDialog;
 import com.mg.kode.kodebrowser.ui.history.HistoryActivity;
@@ -103,19 +104,35 @@ public class TabsFragmentTest {
         assertNotSame(first, home.browser());
     }
 
+    /**
+     * Starts the home screen again with count tabs open, kept as the app keeps them: their rows
+     * and their order.
+     */
+    private void openTabsBefore(int count) {
+        home.stop();
+        PreferenceManager preferences = new PreferenceManager(app().getContext(), app().getApplicationPreferences());
+        List<Long> orders = preferences.getTabOrders();
+        while (orders.size() < count) {
+            orders.add(app().getTabsRepository().createNewTab().subscribeOn(Schedulers.io()).blockingGet().getId());
+        }
+        preferences.setTabsOrder(orders);
+        home = HomeScreen.start();
+    }
+
     @Test
     public void aTwentyFifthTabWarnsAndAFiftiethIsRefused() {
-        home.tabs.setTabsCounter(25);
+        openTabsBefore(25);
+        assertEquals("25", counter());
         home.click(R.id.button_new_tab);
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(warning.isShowing());
         assertEquals(home.activity.getString(R.string.too_many_tabs), shadowOf(warning).getTitle().toString());
-        waitUntil(() -> storedTabs() == 2);
+        waitUntil(() -> storedTabs() == 26 && "26".equals(counter()));
 
-        home.tabs.setTabsCounter(50);
+        openTabsBefore(50);
         home.click(R.id.button_new_tab);
         assertEquals(home.activity.getString(R.string.maximum_tabs_count), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, storedTabs());
+        assertEquals(50, storedTabs());
     }
 
     @Test
