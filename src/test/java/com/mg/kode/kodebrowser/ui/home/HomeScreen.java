@@ -22,7 +22,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,19 +49,12 @@ public class HomeScreen {
      */
     public static HomeScreen start() {
         HomeScreen home = new HomeScreen();
-        waitUntil(() -> home.browser() != null && home.browser().getView() != null);
+        FilesTestSupport.waitUntil(() -> home.browser() != null && home.browser().getView() != null);
         return home;
     }
 
     public static ApplicationComponent app() {
         return ((KodeApplication) RuntimeEnvironment.getApplication()).getApplicationComponent();
-    }
-
-    /**
-     * FilesTestSupport.waitUntil, under the name the home screen's tests import.
-     */
-    public static void waitUntil(BooleanSupplier condition) {
-        FilesTestSupport.waitUntil(condition);
     }
 
     /**

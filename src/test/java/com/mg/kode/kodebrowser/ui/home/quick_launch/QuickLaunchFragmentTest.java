@@ -1,7 +1,7 @@
 package com.mg.kode.kodebrowser.ui.home.quick_launch;
 
 import static com.mg.kode.kodebrowser.ui.home.HomeScreen.app;
-import static com.mg.kode.kodebrowser.ui.home.HomeScreen.waitUntil;
+import static com.mg.kode.kodebrowser.FilesTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
