@@ -105,7 +105,9 @@ public class DownloadInteractor implements IDownloadInteractor {
             @Override
             public void run() {
                 onProgress.run();
-                handler.postDelayed(this, DownloadService.REFRESH_DELAY);
+                if (progressTask == this) {
+                    handler.postDelayed(this, DownloadService.REFRESH_DELAY);
+                }
             }
         };
         handler.postDelayed(progressTask, DownloadService.REFRESH_DELAY);

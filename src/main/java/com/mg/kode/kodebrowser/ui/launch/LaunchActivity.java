@@ -220,6 +220,9 @@ public class LaunchActivity extends InAppBillingActivity implements ForceUpdateC
 
   @Override
   public void onUpdateNeeded() {
+    // The launch's answers still on their way start nothing over the update screen.
+    presenter.onDetach();
+    networkChangeReceiver.setListener(null);
     // Finishing keeps the user from navigating back to the splash from the update screen.
     startActivity(new Intent(this, ForceUpdateActivity.class));
     finish();

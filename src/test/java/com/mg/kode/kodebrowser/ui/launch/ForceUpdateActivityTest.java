@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,11 +64,12 @@ public class ForceUpdateActivityTest {
         ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class, launcher).create();
         configServer.stop(0);
         assertTrue(splash.get().isFinishing());
-        splash.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the launch's answer, already queued, comes before Android destroys the splash
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Intent update = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.destroy();
 
         ForceUpdateActivity activity = Robolectric.buildActivity(ForceUpdateActivity.class, update).setup().get();
         activity.findViewById(R.id.tv_force_update).performClick();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -265,7 +266,7 @@ public class SearchBar extends FrameLayout {
         } else {
             // Engine names and URL templates are parallel arrays, so the stored default engine
             // must appear in the names list.
-            String searchUrl = String.format(mSearchEnginesUrl.get(mSearchEngines.indexOf(mDefaultSearchEngine)), url);
+            String searchUrl = String.format(mSearchEnginesUrl.get(mSearchEngines.indexOf(mDefaultSearchEngine)), Uri.encode(url));
             ((KodeApplication) getContext().getApplicationContext()).getAnalyticsTracker().send(new HitBuilders.EventBuilder().setCategory("Browser").setAction("Search").setLabel(url).build());
             return searchUrl;
         }

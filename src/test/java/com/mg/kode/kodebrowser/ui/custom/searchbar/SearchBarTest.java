@@ -83,7 +83,7 @@ public class SearchBarTest {
         Context context = RuntimeEnvironment.getApplication();
         app().getApplicationPreferences().edit().putString(context.getString(R.string.preference_key_search_engine), "Bing").commit();
         shadowOf(home.activity).receiveResult(settings, Activity.RESULT_OK, null);
-        home.search("kode browser");
-        assertEquals("https://www.bing.com/search?q=kode browser", shadowOf(home.webView()).getLastLoadedUrl());
+        home.search("salt & pepper shrimp");
+        assertEquals("https://www.bing.com/search?q=salt%20%26%20pepper%20shrimp", shadowOf(home.webView()).getLastLoadedUrl());
     }
 }

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.CookieManager;
+import android.webkit.RoboCookieManager;
 import android.webkit.WebView;
 
 import com.mg.kode.kodebrowser.R;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,7 +77,7 @@ public class BrowserFragmentTest {
         waitUntil(() -> inHistory("http://example.com/", "Example Domain"));
 
         home.search("kode browser");
-        String query = "https://www.google.com/search?q=kode browser";
+        String query = "https://www.google.com/search?q=kode%20browser";
         assertEquals(query, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).pushEntryToHistory(query);
         home.pageLoaded(query, "kode browser - Google Search");
@@ -103,8 +104,16 @@ public class BrowserFragmentTest {
         assertTrue(webView.getSettings().getUserAgentString().contains("X11; Linux"));
         assertEquals("http://example.com/", shadowOf(webView).getLastLoadedUrl());
 
+        // the host's cookie manager takes no setting: one that keeps it stands in
+        boolean[] thirdPartyCookies = {true};
+        ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new RoboCookieManager() {
+            @Override
+            public void setAcceptThirdPartyCookies(WebView view, boolean accept) {
+                thirdPartyCookies[0] = accept;
+            }
+        });
         home.controller.pause().stop().start().resume();
-        assertFalse(CookieManager.getInstance().acceptThirdPartyCookies(webView));
+        assertFalse(thirdPartyCookies[0]);
     }
 
     @Test
