@@ -1,6 +1,7 @@
 package com.belbelix.sdk.banner.adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -194,10 +195,14 @@ public class BelbelixBannerAdapter implements BannerMediationAdapter, MRAIDNativ
             return;
         }
 
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)));
+        } catch (ActivityNotFoundException e) {
+            return;
+        }
 
-        // The browser opens on every call, but the click is reported to the listener once per
-        // adapter.
+        // The browser opens on every call that an installed app can handle, but the click is
+        // reported to the listener once per adapter.
         if (!clicked) {
             clicked = true;
             mediationListener.onBannerClicked(callbacks.clickUrls, callbacks.impressionUrls);
