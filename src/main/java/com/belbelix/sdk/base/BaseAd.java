@@ -371,9 +371,7 @@ public abstract class BaseAd implements Ad, ActivityPausedCallback, ActivityResu
             newAdapter.invalidateAd();
             newAdapter = null;
             newAdapterCommand = null;
-            if (adState == AdState.LOADING) {
-                loadNextAdapter();
-            }
+            loadNextAdapter();
         } else if (command == adapterCommand && adapter != null) {
             adapter.invalidateAd();
             adapter = null;
