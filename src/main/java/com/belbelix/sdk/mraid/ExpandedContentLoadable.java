@@ -16,6 +16,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Loads the content for an MRAID expand URL, from app assets for file URLs or over HTTP otherwise.
@@ -33,6 +35,9 @@ class ExpandedContentLoadable implements Loader.Loadable {
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
     private boolean isCanceled;
+
+    @NonNull
+    private final Set<String> visitedUrls = new HashSet<>();
 
     @NonNull
     private final Context context;
@@ -64,13 +69,22 @@ class ExpandedContentLoadable implements Loader.Loadable {
 
     private void loadContentFromWeb(@NonNull final String url) throws IOException {
 
+        if (!visitedUrls.add(url)) {
+            throw new IOException("Redirect loop detected at url [" + url + "]");
+        }
+
         final HttpResponse response = httpClient.execute(new HttpRequest.Builder()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(url)
                 .build());
 
-        // Any status of 300 or above is followed through the Location header. The request is
-        // repeated recursively until a response below 300 arrives.
+        // A status of 400 or above fails the load. A 3xx status is followed through the Location
+        // header; the request is repeated recursively until a response below 300 arrives, and a
+        // url seen twice fails the load.
+        if (response.getStatusCode() >= 400) {
+            throw new IOException("Failed to load content from url [" + url + "], status "
+                    + response.getStatusCode());
+        }
         if (response.getStatusCode() >= 300) {
             final String newLocation = response.getHeader(LOCATION);
 
@@ -103,10 +117,9 @@ class ExpandedContentLoadable implements Loader.Loadable {
             reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
             String line;
-            // readLine strips line terminators, so the lines are joined with no separator between
-            // them.
+            // readLine strips line terminators, so a line break is appended after each line.
             while ((line = reader.readLine()) != null) {
-                fileContent.append(line);
+                fileContent.append(line).append('\n');
             }
             return fileContent.toString();
         } finally {
