@@ -119,27 +119,21 @@ public class ExposeChecker {
      */
     static float calculateExposurePercent(@NonNull final MRAIDRectangle rect, final int screenWidth, final int screenHeight) {
 
-        // Full area of the view. A zero-sized view makes this 0, and the float division below then
-        // yields NaN (0/0) or infinity.
-        final long rectVolume = rect.width * rect.height;
+        // Full area of the view. A zero-sized view makes this 0, and is reported as zero exposure.
+        final long rectVolume = (long) rect.width * rect.height;
+        if (rectVolume <= 0) {
+            return 0F;
+        }
 
         // x axis calculation
-        long xDimension = rect.width;
-        // Clips only one side per axis. For example, a 100x50 rect at x=-20, y=0 on a 1080x1920
+        // Clips both sides per axis. For example, a 100x50 rect at x=-20, y=0 on a 1080x1920
         // screen keeps 80x50, giving 4000 * 100 / 5000 = 80%.
-        if (rect.x < 0) {
-            xDimension += rect.x;
-        } else if (rect.x + rect.width > screenWidth) {
-            xDimension = screenWidth - rect.x;
-        }
+        final long xDimension = Math.max(0L,
+                Math.min((long) rect.x + rect.width, screenWidth) - Math.max(rect.x, 0));
 
         // y axis calculation
-        long yDimension = rect.height;
-        if (rect.y < 0) {
-            yDimension += rect.y;
-        } else if (rect.y + rect.height > screenHeight) {
-            yDimension = screenHeight - rect.y;
-        }
+        final long yDimension = Math.max(0L,
+                Math.min((long) rect.y + rect.height, screenHeight) - Math.max(rect.y, 0));
 
         // calculate percentage
         return xDimension * yDimension * 100F / rectVolume;
