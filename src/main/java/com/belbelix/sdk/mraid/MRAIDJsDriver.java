@@ -109,7 +109,7 @@ public class MRAIDJsDriver {
     }
 
     public void fireAudioVolumeChangeEvent(float percentage) {
-        evaluateScript(String.format(Locale.getDefault(), "mraid.fireAudioVolumeChangeEvent(%f);", percentage));
+        evaluateScript(String.format(Locale.US, "mraid.fireAudioVolumeChangeEvent(%f);", percentage));
     }
 
     public void fireErrorEvent(String message, String action) {
@@ -118,7 +118,7 @@ public class MRAIDJsDriver {
 
     public void fireExposureChangeEvent(float exposedPercentage, MRAIDRectangle exposedRect) {
         // Non-rectangular exposures are not passed, hence the "null" in the JavaScript call.
-        evaluateScript(String.format(Locale.getDefault(), "mraid.fireExposureChangeEvent(%f, %s, null);", exposedPercentage, exposedRect));
+        evaluateScript(String.format(Locale.US, "mraid.fireExposureChangeEvent(%f, %s, null);", exposedPercentage, exposedRect));
     }
 
     public void fireReadyEvent() {
@@ -240,7 +240,7 @@ public class MRAIDJsDriver {
         if (location != null) {
             // The fourth and sixth arguments are fixed: location type 1 and an empty string. The
             // age is the time elapsed since the fix was taken.
-            evaluateScript(String.format(Locale.getDefault(), "mraid.setCurrentLocation(%f, %f, %d, %f, %d, '%s');", location.getLatitude(),
+            evaluateScript(String.format(Locale.US, "mraid.setCurrentLocation(%f, %f, %d, %f, %d, '%s');", location.getLatitude(),
                     location.getLongitude(), 1, location.getAccuracy(), System.currentTimeMillis() - location.getTime(), ""));
         }
     }
