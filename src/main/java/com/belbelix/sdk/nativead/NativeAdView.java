@@ -468,6 +468,8 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                 adText = adData.text;
             }
             NativeAdView.renderTextView(textView, adText);
+        } else {
+            NativeAdView.renderTextView(textView, null);
         }
         renderTextView(titleView, adData.title);
 
@@ -1403,10 +1405,29 @@ public class NativeAdView extends FrameLayout implements Dumpable {
             private static void setGravity(@NonNull ViewGroup.LayoutParams params,
                                            int alignment) {
                 if (params instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) params).addRule(alignment, -1);
+                    ((RelativeLayout.LayoutParams) params).addRule(toRelativeRule(alignment), -1);
                 }
                 if (params instanceof LinearLayout.LayoutParams) {
                     ((LinearLayout.LayoutParams) params).gravity = alignment;
+                }
+            }
+
+            private static int toRelativeRule(int gravity) {
+                switch (gravity) {
+                    case Gravity.TOP:
+                        return RelativeLayout.ALIGN_PARENT_TOP;
+                    case Gravity.BOTTOM:
+                        return RelativeLayout.ALIGN_PARENT_BOTTOM;
+                    case Gravity.START:
+                        return RelativeLayout.ALIGN_PARENT_START;
+                    case Gravity.END:
+                        return RelativeLayout.ALIGN_PARENT_END;
+                    case Gravity.CENTER_VERTICAL:
+                        return RelativeLayout.CENTER_VERTICAL;
+                    case Gravity.CENTER_HORIZONTAL:
+                        return RelativeLayout.CENTER_HORIZONTAL;
+                    default:
+                        return RelativeLayout.CENTER_IN_PARENT;
                 }
             }
 
