@@ -131,9 +131,9 @@ public abstract class PlacedBaseAdapter extends BaseAdapter implements PlacedBas
     @UiThread
     @VisibleForTesting
     View getStubView(@NonNull final Context context) {
-        // Created lazily once and shared by every position that yields no view, using the context
-        // of the first parent that needs it.
-        if (stubView == null) {
+        // Created lazily and reused while detached; a new one is created when the cached one is
+        // already attached to a parent.
+        if (stubView == null || stubView.getParent() != null) {
             stubView = createStubView(context);
         }
 
@@ -201,7 +201,7 @@ public abstract class PlacedBaseAdapter extends BaseAdapter implements PlacedBas
 
         // Populate the view with contents, if any was retrieved
         if (view != null) {
-            // Only retrieved views are bound; the shared stub never is.
+            // Only retrieved views are bound; the stub never is.
             onBindView(view, position);
         } else {
             view = getStubView(parent.getContext());
