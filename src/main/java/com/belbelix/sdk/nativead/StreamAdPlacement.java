@@ -304,9 +304,9 @@ class StreamAdPlacement implements StreamAdSource.Listener {
                 final NativeAdImpl ad = adSource.dequeueAd();
 
                 if (ad == null) {
-                    // When the source has no more ads the pass stops here. The eviction and the
-                    // listener call are skipped, and positions is left as it was.
-                    return;
+                    // When the source has no more ads the scan stops here. The ads already placed
+                    // in this pass still go through eviction and are published below.
+                    break;
                 }
 
                 // The rebuild recomputes target positions, so the filled index stops being a
