@@ -469,6 +469,9 @@ public class BelbelixNativeAdapter implements
 
     @Override
     public void onVideoChecked(boolean videoAvailable, @NonNull PhasedLoadable phasedLoadable) {
+        if (isDestroyed) {
+            return;
+        }
         // Loading completes whatever the video result is, so a failed video check still produces a
         // loaded banner.
         setVideoAvailable(videoAvailable);
