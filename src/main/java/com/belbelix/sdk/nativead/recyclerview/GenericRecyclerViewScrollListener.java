@@ -135,10 +135,10 @@ class GenericRecyclerViewScrollListener {
         final Runnable settleRunnable = new Runnable() {
             @Override
             public void run() {
-                // Runs 10 ms after the latest scroll event; the value passed is true only when
+                // Runs 10 ms after the latest scroll event; the value passed is false only when
                 // neither offset moved since that event.
                 boolean shouldResumeTimers = lastScrollX - scrollView.getScrollX() == 0 && lastScrollY - scrollView.getScrollY() == 0;
-                listener.onScrollChanged(shouldResumeTimers);
+                listener.onScrollChanged(!shouldResumeTimers);
             }
         };
 
