@@ -78,7 +78,7 @@ final class MemoryOverheadAdsFilter {
         // once and remove(0) never meets an empty list.
         do {
             overflowAds.add(rankedAds.remove(0).getKey());
-        } while (rankedAds.size() > exceedCount);
+        } while (rankedAds.size() > MAX_PLACED_ADS);
 
         return Collections.unmodifiableSet(overflowAds);
     }
