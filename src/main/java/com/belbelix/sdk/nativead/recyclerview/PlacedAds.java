@@ -244,9 +244,8 @@ class PlacedAds {
                     // onActivityDestroyed.
                     target.onActivityDestroyed();
                     placedPositions.remove(pos);
-                    // Computed after pos is removed, so only the ads still placed below pos are
-                    // counted.
-                    operations.add(new DiffOperation.Remove(toStreamPosition(pos)));
+                    // pos is already a position in the data set that includes ads.
+                    operations.add(new DiffOperation.Remove(pos));
                 }
             }
             // if the timed ads array contains the target ads
