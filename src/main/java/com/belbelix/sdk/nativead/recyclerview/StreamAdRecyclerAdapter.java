@@ -509,9 +509,10 @@ public class StreamAdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // Optimize for single index move.
             if (itemCount == 1) {
-                // Positions are passed through unchanged, and placement is not recalculated before
-                // this call.
-                notifyItemMoved(fromPosition, toPosition);
+                // Positions are converted to stream positions, and placement is not recalculated
+                // before this call.
+                notifyItemMoved(placedAds.toStreamPosition(fromPosition),
+                        placedAds.toStreamPosition(toPosition));
             } else {
                 notifyDataSetChanged();
             }

@@ -95,6 +95,12 @@ public class StreamAdRecyclerAdapterTest {
         assertEquals("[row 1, row 2, ad, row 3, row 4, row 5, row 6, ad, row 7, row 8, row 9]",
                 shown(list));
 
+        // a row moved below the first ad: the ads keep their slots and the rows take their places
+        rows.move(2, 4);
+        idleUntilItemCount(adapter, 11);
+        assertEquals("[row 1, row 2, ad, row 4, row 5, row 3, row 6, ad, row 7, row 8, row 9]",
+                shown(list));
+
         // rows added at the end: the next slot (12) gets an ad once it is scrolled into view
         rows.add(4);
         idleUntilItemCount(adapter, 15);
@@ -161,6 +167,11 @@ public class StreamAdRecyclerAdapterTest {
         void remove(int index) {
             items.remove(index);
             notifyItemRemoved(index);
+        }
+
+        void move(int from, int to) {
+            items.add(to, items.remove(from));
+            notifyItemMoved(from, to);
         }
 
         void add(int count) {
