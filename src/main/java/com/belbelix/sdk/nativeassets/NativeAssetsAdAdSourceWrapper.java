@@ -171,7 +171,7 @@ class NativeAssetsAdAdSourceWrapper implements NativeAssetsAd, OnActivityDestroy
             ad.unregisterViews();
             // Same keep rule as destroy(), except that views are always detached and the lifecycle
             // callbacks are always dropped.
-            if (isCacheExpired() || impressionRecorded) {
+            if (!ad.isReady() || isCacheExpired() || impressionRecorded) {
                 ad.destroy();
                 // Remove the ad from the ad source
                 adSource.remove(ad.getAdUnitId());
