@@ -82,7 +82,7 @@ class SkipOffset implements Parcelable {
 
         @NonNull
         private static final Pattern ABSOLUTE_PATTERN =
-                Pattern.compile("\\d{2}:\\d{2}:\\d{2}(.\\d{3})?");
+                Pattern.compile("\\d{2}:\\d{2}:\\d{2}(\\.\\d{3})?");
 
         @Nullable
         private DurationOffset offset;
