@@ -234,8 +234,11 @@ public class VastPlayer implements VideoPlayer.Listener {
             surface.release();
         }
         this.surface = newSurface;
-        // Creates the player if needed, so a surface can be attached before any URI is set.
-        getPlayer().setSurface(surface);
+        // Creates the player if needed for a new surface, so a surface can be attached before any
+        // URI is set. Detaching needs no player when none exists.
+        if (player != null || surface != null) {
+            getPlayer().setSurface(surface);
+        }
     }
 
     /**
