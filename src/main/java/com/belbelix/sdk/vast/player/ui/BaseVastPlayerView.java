@@ -281,8 +281,8 @@ public abstract class BaseVastPlayerView<T>
     @Override
     @CallSuper
     public void proceed(@NonNull VastPlayerState.Error error) {
-        // report the general player error code 100
-        eventTracker.error(100);
+        // report the VAST error code that the player's error state carries
+        eventTracker.error(error.type);
     }
 
     @Override
