@@ -130,6 +130,7 @@ public class BelbelixVideoAdapter implements VideoMediationAdapter, Loader.Callb
 
         if (vastModel == null) {
             Logger.error("[Belbelix] vastModel is not available");
+            return;
         }
         VastActivity.start(context, vastModel, closableAd, this);
     }
