@@ -54,6 +54,7 @@ class IconView extends VastWebView implements View.OnClickListener {
 
     private void showWithAnim() {
         final View panel = this;
+        panel.setVisibility(VISIBLE);
         panel.animate()
                 .alpha(1f)
                 .setDuration(300)
