@@ -43,7 +43,7 @@ public class SimpleActivityCallbacks extends ActivityLifecycleCallbacksAdapter {
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        if (activity == ContextUtils.getActivity(activity)) {
+        if (this.activity == ContextUtils.getActivity(activity)) {
             if (listener != null) listener.onActivityResumed();
         }
     }
