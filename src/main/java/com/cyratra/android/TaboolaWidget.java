@@ -52,8 +52,14 @@ public class TaboolaWidget extends WebView {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new Bridge(), BRIDGE_NAME);
         setWebViewClient(new WebViewClient() {
+            private boolean mLoadFailed;
+
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (mLoadFailed) {
+                    mLoadFailed = false;
+                    return;
+                }
                 if (mMediationEventListener != null) {
                     mMediationEventListener.onAdLoaded();
                 }
@@ -61,6 +67,7 @@ public class TaboolaWidget extends WebView {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                mLoadFailed = true;
                 if (mMediationEventListener != null) {
                     mMediationEventListener.onAdFailedToLoad(description);
                 }
