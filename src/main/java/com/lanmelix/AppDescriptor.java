@@ -85,8 +85,8 @@ final class AppDescriptor implements Serializable {
             i++;
         }
         int comparisonResult;
-        // The first differing part is compared by character sum, not as an integer. With reference
-        // "1.10" and current "1.9", the sums are 1 and 9, so the result is false.
+        // The first differing part is compared by its numeric value. With reference
+        // "1.10" and current "1.9", the values are 10 and 9, so the result is true.
         if (i < refParts.length && i < currentParts.length) {
             comparisonResult = parseVersionNumber(refParts[i]).compareTo(parseVersionNumber(currentParts[i]));
         } else {
@@ -96,15 +96,15 @@ final class AppDescriptor implements Serializable {
     }
 
     /**
-     * Order within a part is lost: "12" and "21" both give 3. A letter adds its char code, so "a"
-     * adds 97.
+     * Digits are read as a decimal number: "12" gives 12 and "21" gives 21. A letter adds its
+     * char code, so "a" adds 97.
      */
     private static Double parseVersionNumber(String input) {
         double result = 0;
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
-            // digits count by their value, any other character by its code
-            result += Character.isDigit(c) ? c - '0' : c;
+            // digits build a decimal value, any other character adds its code
+            result = Character.isDigit(c) ? result * 10 + (c - '0') : result + c;
         }
         return result;
     }
