@@ -195,6 +195,13 @@ public class AsyncTaskQueue<T extends Task> {
         // concurrent post can land in pendingTasks after the drain.
         synchronized (syncTasks) {
 
+            // a quit() that came before the looper was ready ends the thread here.
+            if(state == QueueState.Destroyed) {
+                pendingTasks.clear();
+                mHandlerThread.quit();
+                return;
+            }
+
             // handle previous tasks.
             for (T task : pendingTasks) {
                 try {
@@ -342,7 +349,10 @@ public class AsyncTaskQueue<T extends Task> {
     public void removeAllTasks() {
         // The handler is null before the looper is ready and after quit(). Tasks held in
         // pendingTasks are not removed, and removed tasks keep the Pending status.
-        mTaskQueueHandler.removeCallbacksAndMessages(null);
+        Handler handler = mTaskQueueHandler;
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -373,6 +383,9 @@ public class AsyncTaskQueue<T extends Task> {
         }
 
         // the token is the message's 'what' (see createMessage)
-        mTaskQueueHandler.removeMessages(taskToken);
+        Handler handler = mTaskQueueHandler;
+        if(handler != null) {
+            handler.removeMessages(taskToken);
+        }
     }
 }
