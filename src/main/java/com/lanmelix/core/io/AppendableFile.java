@@ -171,7 +171,7 @@ public class AppendableFile implements IAppendableFile {
     public String read() {
         logger.d("read() - File: %s", mFile.getPath());
 
-        char[] readBuffer = new char[(int) mFile.length()];
+        char[] readBuffer = new char[Math.max(1, (int) mFile.length())];
         FileInputStream fileInputStream = null;
         BufferedReader reader = null;
         try {
