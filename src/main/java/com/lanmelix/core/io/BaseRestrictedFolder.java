@@ -164,7 +164,10 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
 		synchronized (synchronizeObject) {
 			try {
 				final File file = new File(directory, key);
-				file.delete();
+				final long fileSize = file.length();
+				if (file.delete()) {
+					directorySize -= fileSize;
+				}
 			} catch (final Throwable e) {
 				logger.e(e, "forceRemove() - can't remove file %s", key);
 				return;
@@ -500,6 +503,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
 			if (!writeActualFileEnsuringRestrictions(element, file)) {
 				// if this object has not been written, let's clear the file
 				// to remove the previous one
+				directorySize += file.length();
 				remove(key);
 				return null;
 			}
