@@ -67,8 +67,9 @@ public class FilesHelper {
 	}
 
 	/**
-	 * Counts non-directory entries. A folder with 2 files and a subfolder of 3 files gives 5. A
-	 * path that is not a directory counts as 1, even if it does not exist.
+	 * Counts non-directory entries. A folder with 2 files and a subfolder of 3 files gives 5, or 2
+	 * when subdirectories are not included. A path that is not a directory counts as 1, even if
+	 * it does not exist.
 	 */
 	static long filesCount(File source, boolean includeSubDirectories) {
 		if (source.isDirectory()) {
@@ -76,7 +77,7 @@ public class FilesHelper {
 			final File[] files = source.listFiles();
 			if (files != null) {
 				for (final File file : files) {
-					result += filesCount(file, includeSubDirectories);
+					result += (includeSubDirectories || !file.isDirectory()) ? filesCount(file, includeSubDirectories) : 0;
 				}
 			}
 			return result;
