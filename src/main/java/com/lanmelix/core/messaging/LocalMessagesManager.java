@@ -60,13 +60,16 @@ public final class LocalMessagesManager {
     private static LocalMessagesManager mInstance;
 
     /**
-     * Calls unregisterReceiver for every uid in allReceivers, so every receiver is dropped, live
-     * ones included, and must register again. Removing entries while iterating is allowed because
+     * Calls unregisterReceiver for every uid in allReceivers whose receiver was collected; live
+     * receivers stay registered. Removing entries while iterating is allowed because
      * allReceivers is a ConcurrentHashMap.
      */
     private void cleanEmptyRefs() {
         for(Map.Entry<String, ReceiverRecord> entryAt : allReceivers.entrySet()) {
             String key = entryAt.getKey();
+            if (entryAt.getValue().receiverRef.get() != null) {
+                continue;
+            }
             try {
                 //Check on integers
                 int uid = Integer.parseInt(key);
@@ -75,7 +78,6 @@ public final class LocalMessagesManager {
 
             }
         }
-        allReceivers.clear();
     }
 
     /**
