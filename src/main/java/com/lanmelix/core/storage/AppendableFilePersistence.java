@@ -134,7 +134,7 @@ public class AppendableFilePersistence<T> implements IAppendablePersistence<T> {
         if (data != null) {
             int prevIndex = 0;
             for (int i = 0; i < data.length; i++) {
-                if (data[i] == delimeter) {
+                if (data[i] == (byte) delimeter) {
                     byte[] temp = Arrays.copyOfRange(data, prevIndex, i);
                     prevIndex = i + 1;
                     T res = serializer.fromBytes(temp);
