@@ -66,11 +66,12 @@ public class UniqueWebPage implements Parcelable {
         this.itemType = itemType;
     }
 
-    // Reads title, itemType and timestamp in the same order writeToParcel writes them.
+    // Reads title, itemType, timestamp and the web page URL in the same order writeToParcel writes them.
     protected UniqueWebPage(Parcel in) {
         title = in.readString();
         itemType = in.readString();
         timestamp = in.readLong();
+        webPage = new WebPage(in.readString());
     }
 
     @Override
@@ -126,5 +127,6 @@ public class UniqueWebPage implements Parcelable {
         parcel.writeString(this.title);
         parcel.writeString(this.itemType);
         parcel.writeLong(this.timestamp);
+        parcel.writeString(this.webPage.getUrl());
     }
 }
