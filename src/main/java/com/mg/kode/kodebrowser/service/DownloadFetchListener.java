@@ -14,8 +14,11 @@ import com.tonyodev.fetch2core.DownloadBlock;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,6 +33,8 @@ import timber.log.Timber;
 class DownloadFetchListener implements FetchListener {
 
     final DownloadService service;
+
+    private final Set<Integer> pausedIds = Collections.synchronizedSet(new HashSet<>());
 
     DownloadFetchListener(DownloadService service) {
         this.service = service;
@@ -68,7 +73,9 @@ class DownloadFetchListener implements FetchListener {
                 .build());
 
 
-        DownloadService.pendingDownloads.decrementAndGet();
+        if (!pausedIds.remove(download.getId())) {
+            DownloadService.pendingDownloads.decrementAndGet();
+        }
         service.stopSelfIfNoTasks();
     }
 
@@ -115,7 +122,9 @@ class DownloadFetchListener implements FetchListener {
         if (service.getProgressInfo(fileId) != null) {
             service.progressInfo.remove(fileId);
         }
-        DownloadService.pendingDownloads.decrementAndGet();
+        if (!pausedIds.remove(download.getId())) {
+            DownloadService.pendingDownloads.decrementAndGet();
+        }
         service.stopSelfIfNoTasks();
     }
 
@@ -173,6 +182,7 @@ class DownloadFetchListener implements FetchListener {
 
     @Override
     public void onPaused(@NotNull Download download) {
+        pausedIds.add(download.getId());
         DownloadService.pendingDownloads.decrementAndGet();
         service.stopSelfIfNoTasks();
 
@@ -249,12 +259,15 @@ class DownloadFetchListener implements FetchListener {
             service.progressInfo.remove(fileId);
         }
 
-        DownloadService.pendingDownloads.decrementAndGet();
+        if (!pausedIds.remove(download.getId())) {
+            DownloadService.pendingDownloads.decrementAndGet();
+        }
         service.stopSelfIfNoTasks();
     }
 
     @Override
     public void onResumed(@NotNull Download download) {
+        pausedIds.remove(download.getId());
         DownloadService.pendingDownloads.incrementAndGet();
 
         long fileId = service.getKodeFileId(download);

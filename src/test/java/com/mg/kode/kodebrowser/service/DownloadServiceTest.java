@@ -136,6 +136,27 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void cancelsAPausedDownloadWithItsFile() throws Exception {
+        firstPart = 10;
+        DownloadService service = startDownload("clip");
+
+        waitUntil(() -> onIo(() -> database().kodeFileDao().getAllDownloading()).size() == 1);
+        KodeFile file = onIo(() -> database().kodeFileDao().getAllDownloading()).get(0);
+        waitUntil(() -> new File(file.getFilePath()).length() == 10);
+        service.pauseDownload(file.getId());
+        waitUntil(() -> service.getCurrentProgress().get(file.getId()).getDownload().getStatus() == Status.PAUSED);
+        release.countDown();
+        // the pause took the download off the pending count, so its cancel takes nothing more
+        int pending = DownloadService.pendingDownloads.get();
+
+        service.cancelDownload(file.getId());
+        waitUntil(() -> !service.getCurrentProgress().containsKey(file.getId())
+                && onIo(() -> database().kodeFileDao().getAllDownloading()).isEmpty());
+        assertFalse(new File(file.getFilePath()).exists());
+        assertEquals(pending, DownloadService.pendingDownloads.get());
+    }
+
+    @Test
     public void startsAgainADownloadTheLibraryHasLost() throws Exception {
         KodeFile lost = addPartial("clip.mp4", "video/mp4", 5, body.length);
         lost.setUrl(url("clip"));
