@@ -349,6 +349,7 @@ public class DownloadService extends Service {
                         });
                     }
                 }
+                , e -> Timber.e(e.getMessage())
         );
     }
 
@@ -490,6 +491,7 @@ public class DownloadService extends Service {
                             .setLabel(null)
                             .build());
                 })
+                , e -> Timber.e(e.getMessage())
         );
     }
 
@@ -500,6 +502,7 @@ public class DownloadService extends Service {
     private void startDownloadExistingFile(KodeFile kodeFile) {
         fetch.getDownload(kodeFile.getDownloadId(), dwn -> {
             if (dwn == null || dwn.getStatus() == Status.COMPLETED) {
+                kodeFile.setDownloadId(0);
                 startNewDownload(kodeFile, kodeFile.getUrl(), new File(kodeFile.getFilePath()).getName(), kodeFile.getLength(), false);
             } else {
                 resumeOrRetry(dwn);
@@ -519,7 +522,7 @@ public class DownloadService extends Service {
         // becomes 'report_<seconds>.pdf'. The row's path is updated to match.
         if (f.exists() && f.isFile()) {
             String ex = FileUtils.getFileExtension(f.getName());
-            newFileName = f.getName().substring(0, f.getName().lastIndexOf(".")) + "_" + (System.currentTimeMillis() / 1000) + "." + ex;
+            newFileName = (ex == null ? f.getName() : f.getName().substring(0, f.getName().lastIndexOf("."))) + "_" + (System.currentTimeMillis() / 1000) + (ex == null ? "" : "." + ex);
             kodeFile.setFilePath(folderPath + "/" + newFileName);
         }
 
@@ -727,7 +730,9 @@ public class DownloadService extends Service {
                             filesRepo.updateKodeFile(database, kodeFile);
                         }
                     });
-                });
+                }
+                , e -> Timber.e(e.getMessage())
+        );
 
     }
 
@@ -770,9 +775,8 @@ public class DownloadService extends Service {
             startDownloadExistingFile(fileId);
         } else {
             Uri uri = Uri.parse(url);
-            // A URL without a scheme passes this check; only explicit non-HTTP schemes are
-            // refused.
-            if (uri.getScheme() != null && !uri.getScheme().equals("http") && !uri.getScheme().equals("https")) {
+            // A URL without a scheme or with a non-HTTP scheme is refused.
+            if (uri.getScheme() == null || (!uri.getScheme().equals("http") && !uri.getScheme().equals("https"))) {
                 ProgressDialog.getInstance().dismiss();
                 showToast(getContext(), getContext().getString(R.string.unsupported_file_format), Toast.LENGTH_SHORT);
                 Timber.e("Invalid URL scheme (%s); it can only be %s or %s", uri.getScheme(), "http", "https");
