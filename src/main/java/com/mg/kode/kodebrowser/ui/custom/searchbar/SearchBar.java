@@ -525,9 +525,11 @@ public class SearchBar extends FrameLayout {
                 setBackView(CLEAR_BUTTON);
             }
         }
-        handler.postDelayed(() -> {
-            getSearchEngineSuggestions(s.toString());
-        }, 600);
+        if (mEditState) {
+            handler.postDelayed(() -> {
+                getSearchEngineSuggestions(s.toString());
+            }, 600);
+        }
     }
 
     @OnEditorAction(value = R.id.input_search)
