@@ -1,8 +1,11 @@
 package com.mg.kode.kodebrowser.ui.download.finished;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -91,21 +94,28 @@ public class FinishedListFragment extends BaseFragment implements SimpleConfirma
         .withListener(new PermissionListener() {
           @Override public void onPermissionGranted(PermissionGrantedResponse response) {
             ProgressDialog.showDialog(getContext());
-            try {
-              File copyFrom = new File(kodeFile.getFilePath());
-              // Keeps the text after the last slash, e.g. "/a/b/clip.mp4" gives "clip.mp4". A path
-              // with no slash has lastIndexOf -1, so the whole path is used.
-              String fileName = kodeFile.getFilePath().substring(kodeFile.getFilePath().lastIndexOf("/") + 1);
-              File destFile = FileUtils.getDestinationFileName(FileUtils.getMediaLibraryDefaultPath(), fileName);
-              FileUtils.copy(copyFrom, destFile);
-              Toast.makeText(getContext(), String.format(getString(R.string.file_exported),
-                  destFile.getAbsolutePath()), Toast.LENGTH_SHORT).show();
-            } catch (Exception e) {
-              ProgressDialog.getInstance().dismiss();
-              Toast.makeText(getContext(), getString(R.string.problem_exporting_file),
-                  Toast.LENGTH_SHORT).show();
-            }
-            ProgressDialog.getInstance().dismiss();
+            final Context context = getContext().getApplicationContext();
+            final Handler handler = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+              String message;
+              try {
+                File copyFrom = new File(kodeFile.getFilePath());
+                // Keeps the text after the last slash, e.g. "/a/b/clip.mp4" gives "clip.mp4". A
+                // path with no slash has lastIndexOf -1, so the whole path is used.
+                String fileName = kodeFile.getFilePath().substring(kodeFile.getFilePath().lastIndexOf("/") + 1);
+                File destFile = FileUtils.getDestinationFileName(FileUtils.getMediaLibraryDefaultPath(), fileName);
+                FileUtils.copy(copyFrom, destFile);
+                message = String.format(context.getString(R.string.file_exported),
+                    destFile.getAbsolutePath());
+              } catch (Exception e) {
+                message = context.getString(R.string.problem_exporting_file);
+              }
+              final String text = message;
+              handler.post(() -> {
+                ProgressDialog.getInstance().dismiss();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+              });
+            }).start();
           }
 
           @Override public void onPermissionDenied(PermissionDeniedResponse response) {
