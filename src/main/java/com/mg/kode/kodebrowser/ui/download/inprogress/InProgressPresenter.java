@@ -113,7 +113,7 @@ public class InProgressPresenter<V extends InProgressContract.InProgressView> ex
         // Returns true when the click resumed the download and false when it paused it.
         KodeFile kodeFile = filesList.get(position);
 
-        if (kodeFile.isInProgress()) {
+        if (kodeFile.isInProgress() || kodeFile.isPending()) {
             downloadInteractor.pauseDownload(kodeFile.getId());
             return false;
         } else {
@@ -182,7 +182,7 @@ public class InProgressPresenter<V extends InProgressContract.InProgressView> ex
                     }
 
                     // set in progress status
-                    if (progressInfo.getDownload() != null) {
+                    if (progressInfo != null && progressInfo.getDownload() != null) {
                         // Only IN_PROGRESS counts as running, so paused, pending and failed files
                         // all become not in progress.
                         kodeFile.setInProgress(progressInfo.getFileStatus() == FileStatus.IN_PROGRESS);
