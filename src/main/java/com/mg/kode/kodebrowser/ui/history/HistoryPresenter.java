@@ -30,7 +30,8 @@ public class HistoryPresenter extends BasePresenter<HistoryContract.View> implem
                 .map(HistoryViewModelConverter::toViewModel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyModels -> getView().showAllHistoriesInView(historyModels));
+                .subscribe(historyModels -> getView().showAllHistoriesInView(historyModels), throwable -> {
+                });
         getCompositeDisposable().add(disposable);
     }
 
