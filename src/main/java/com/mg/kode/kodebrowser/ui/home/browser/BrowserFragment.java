@@ -445,7 +445,8 @@ public class BrowserFragment extends BaseFragment
             return;
         }
 
-        if (Strings.isNullOrEmpty(currentUrl) || previousUrl.equalsIgnoreCase(UriUtils.getHostFromUrl(currentUrl))) {
+        if (!Strings.isNullOrEmpty(previousUrl)
+                && UriUtils.getHostFromUrl(currentUrl).equalsIgnoreCase(UriUtils.getHostFromUrl(previousUrl))) {
             return;
         }
         toastLegalNotice();
@@ -607,7 +608,7 @@ public class BrowserFragment extends BaseFragment
 
     @Override
     public void onFailedToLoadUrl(int errorCode, String failingUrl) {
-        loadUrl("<html></html>");
+        mWebView.stopLoading();
         isFailedToLoadResults = true;
         mWebView.setVisibility(View.INVISIBLE);
         layoutRequestError.setVisibility(View.VISIBLE);
@@ -678,6 +679,7 @@ public class BrowserFragment extends BaseFragment
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
         mWebView.setTag(R.string.last_url, url);
+        isFailedToLoadResults = false;
         setupNavigationBackButton();
         if (isBoundSearchBar()) {
             mSearchBar.get().onPageStarted(url, favicon);
