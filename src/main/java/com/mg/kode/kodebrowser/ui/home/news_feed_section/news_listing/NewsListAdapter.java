@@ -32,6 +32,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsLi
 
     NewsListAdapter(List<NewsArticle> data, ItemClickedListener listener) {
         this(data);
+        mListener = listener;
     }
 
     NewsArticle getArticle(int position) {
