@@ -129,17 +129,22 @@ public class TabsPresenter extends BasePresenter<TabsContract.View> implements T
   @Override
   public void getTabsCount() {
     // Counter is taken from the saved tab order only when that list is non-null and non-empty.
-    // Otherwise the previous value stays.
+    // Otherwise the count emitted from storage is used.
     if (mPreferenceManager.getTabOrders() != null && mPreferenceManager.getTabOrders().size() != 0) {
       counter = mPreferenceManager.getTabOrders().size();
     }
-    // The emitted count is not used here. The view is given counter.
+    // The emitted count is used only when no saved tab order exists. The view is given counter.
     getCompositeDisposable().add(
         mInteractor.tabsCount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                (num) -> getView().setTabsCounter(counter),
+                (num) -> {
+                  if (mPreferenceManager.getTabOrders() == null || mPreferenceManager.getTabOrders().size() == 0) {
+                    counter = num;
+                  }
+                  getView().setTabsCounter(counter);
+                },
                 (e) -> getView().onErrorInView(e)
             )
     );
