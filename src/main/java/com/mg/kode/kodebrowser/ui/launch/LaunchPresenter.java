@@ -74,7 +74,7 @@ public class LaunchPresenter<V extends LaunchScreenContract.LaunchView>
 
       @Override
       public void onLoadFailed(String message) {
-
+        emitter.onError(new Exception(message));
       }
     }));
   }
@@ -105,6 +105,9 @@ public class LaunchPresenter<V extends LaunchScreenContract.LaunchView>
    * as shown right away.
    */
   final void onFailure() {
+    if (!isViewAttached()) {
+      return;
+    }
     if (!isOnboardingShown()) {
       startIntent = OnboardingActivity.getIntent(getContext());
       sharedPrefs.edit().putBoolean(getContext().getString(R.string.preference_key_is_onboarding_shown), true).apply();
@@ -167,6 +170,9 @@ public class LaunchPresenter<V extends LaunchScreenContract.LaunchView>
   }
 
   final void onSuccess() {
+    if (!isViewAttached()) {
+      return;
+    }
     if (getContext() != null) {
       boolean isGdpr = ConsentInformationManager.getInstance().isRequestLocationInEeaOrUnknown(getContext());
 
