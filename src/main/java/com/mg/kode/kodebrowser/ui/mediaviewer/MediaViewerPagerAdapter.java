@@ -207,10 +207,13 @@ public class MediaViewerPagerAdapter extends FragmentStatePagerAdapter implement
     }
 
     /**
-     * Removes only the uri; mFiles keeps its entries.
+     * Removes the uri and, when present, the file entry at the same position.
      */
     public void remove(int position) {
         mUris.remove(position);
+        if (mFiles.size() > position) {
+            mFiles.remove(position);
+        }
         notifyDataSetChanged();
     }
 
