@@ -105,6 +105,10 @@ public class MediaViewerPresenter extends BasePresenter<MediaViewerContract.View
                     if (getView() != null) {
                         getView().loadFiles(filteredFiles, uris, savedInstanceState, title);
                     }
+                }, e -> {
+                    if (getView() != null) {
+                        getView().showErrorInView(e);
+                    }
                 });
         return null;
     }
