@@ -330,8 +330,7 @@ public class MigrationService extends Service {
 
         protected void handleResult(Boolean result) {
             // Completion depends on the persisted counts, not on result. If any file failed the
-            // counts differ, and the reset and stop below are skipped, so the service keeps
-            // running.
+            // counts differ, and the reset below is skipped, but the service still stops.
             if (MigrationPersistenceMngr.getMigrationTotalFileCountAlreadyImported(getApplicationContext()) ==  MigrationPersistenceMngr.getMigrationTotalFileCount(getApplicationContext())) {
                 if (result) {
                     // The completion event is logged only when a listener is bound.
@@ -349,6 +348,10 @@ public class MigrationService extends Service {
                 setupPasscodeFromDPB();
 
                 // Removes the notification before stopping so it does not outlive the service.
+                stopForeground(true);
+                stopSelf();
+            } else {
+                // The persisted counts are kept for a later run; this run ends here.
                 stopForeground(true);
                 stopSelf();
             }
