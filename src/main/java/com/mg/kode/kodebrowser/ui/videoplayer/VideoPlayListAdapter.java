@@ -34,6 +34,7 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter<RecyclerView.View
   private List<VideoFileViewModel> mItems = new ArrayList<>();
   private VideoPlayerContract.View mListener;
 
+  private static Picasso sPicasso;
   private Picasso mPicasso;
   private int mCurrentIndex;
 
@@ -44,7 +45,11 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter<RecyclerView.View
     this.mCurrentIndex = currentIndex;
     // This Picasso instance also serves "video:" URIs through VideoRequestHandler, which
     // ViewHolder.setup relies on for previews.
-    this.mPicasso = new Picasso.Builder(context).addRequestHandler(new VideoRequestHandler()).build();
+    if (sPicasso == null) {
+      sPicasso = new Picasso.Builder(context.getApplicationContext())
+          .addRequestHandler(new VideoRequestHandler()).build();
+    }
+    this.mPicasso = sPicasso;
     this.mListener = listener;
   }
 
