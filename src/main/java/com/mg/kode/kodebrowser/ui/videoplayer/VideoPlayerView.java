@@ -262,7 +262,7 @@ public class VideoPlayerView extends NestedScrollView implements CoordinatorLayo
                     parent.onMeasureChild(dependency,
                             parentWidthMeasureSpec,
                             widthUsed, View.MeasureSpec.makeMeasureSpec(
-                                    height - insetHeight, View.MeasureSpec.EXACTLY),
+                                    Math.max(0, height - insetHeight), View.MeasureSpec.EXACTLY),
                             heightUsed);
                 }
             }
