@@ -81,11 +81,10 @@ public class FileUtils {
 
         if (file.exists() && file.isFile()) {
             String fileExtension = getFileExtension(file.getName());
-            String newName = file.getName().substring(0, file.getName().lastIndexOf("."))
+            String newName = (fileExtension == null ? file.getName() : file.getName().substring(0, file.getName().lastIndexOf(".")))
                     + "_"
                     + System.currentTimeMillis() / 1000
-                    + "."
-                    + fileExtension;
+                    + (fileExtension == null ? "" : "." + fileExtension);
 
             file = new File(FileUtils.getMediaLibraryDefaultPath() + "/" + newName);
         }
