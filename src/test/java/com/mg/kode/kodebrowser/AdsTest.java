@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import adserver.StandInAdServer;
 
 /**
- * Job 17: the app's ads come from the ad server that its setting names, here the SDK's stand-in;
+ * The app's ads come from the ad server that its setting names, here the SDK's stand-in;
  * a premium user gets none. The remote configuration, served from a local server, names the hosts
  * that get the banner and lets the interstitial show each time the app comes to the foreground.
  * The app knows it is in the background when none of its screens is started, so the test stops

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: a link handed to the download service is downloaded by the download library from a
+ * A link handed to the download service is downloaded by the download library from a
  * local server and recorded as a finished file. With the Wi-Fi-only setting on, a file over 20 MB
  * waits for Wi-Fi (the test's network is mobile) while a small one downloads.
  */

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the downloads screen lists the finished files, sorts and filters them, exports, renames,
+ * The downloads screen lists the finished files, sorts and filters them, exports, renames,
  * deletes and clears them through its dialogs, and shows and cancels the downloads in progress.
  */
 @RunWith(RobolectricTestRunner.class)

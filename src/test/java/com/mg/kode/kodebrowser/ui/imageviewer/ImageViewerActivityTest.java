@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: the image viewer shows a downloaded image by its id and, once the deletion is
+ * The image viewer shows a downloaded image by its id and, once the deletion is
  * confirmed, deletes it and hands back the list position it was opened for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: a finished video opened from the downloads list plays in the media viewer, which goes on
+ * A finished video opened from the downloads list plays in the media viewer, which goes on
  * to the next file, an image, when it ends; the image is renamed, then deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The consent screens (job 2) and Metro (job 29), which consent starts. Analytics, crash reports
+ * The consent screens and Metro, which consent starts. Analytics, crash reports
  * and Metro, once started, run as long as the process (here: the tests' JVM), and only this test
  * starts them: refused, they stay off; accepted, they start, and Metro schedules its jobs.
  */

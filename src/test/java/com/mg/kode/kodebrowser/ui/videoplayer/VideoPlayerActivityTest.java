@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: the video player plays its playlist one video after another; deleting the video that
+ * The video player plays its playlist one video after another; deleting the video that
  * plays goes back to the one left.
  */
 @RunWith(RobolectricTestRunner.class)

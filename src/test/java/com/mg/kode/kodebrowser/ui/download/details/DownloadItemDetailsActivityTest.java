@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: a download that the service starts opens its details page on the browser (the service's
+ * A download that the service starts opens its details page on the browser (the service's
  * local broadcast), which shows it under way and cancels it. A page whose download is done leaves
  * the next page to follow its own.
  */
