@@ -25,10 +25,10 @@ public class GetRequestWithByteArrayResponse extends BaseNetworkRequest<ByteArra
     /**
      * The request is always a CoreByteRequest, a SimpleGenericRequest, so headers are applied.
      */
-    public void addRequestHeader(String name, String value) {
+    public void addRequestHeader(String value, String key) {
         Request<ByteArrayWrapper> request = getRequest();
         if (request instanceof SimpleGenericRequest){
-            ((SimpleGenericRequest) request).addRequestHeader(name, value);
+            ((SimpleGenericRequest) request).addRequestHeader(value, key);
         }
     }
 
