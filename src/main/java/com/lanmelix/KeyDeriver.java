@@ -101,8 +101,8 @@ final class KeyDeriver {
                     ITERATION_COUNT = ITERATION_COUNT + ITERATION_COUNT / 9;
                 } else {
                     // Too slow, lower the iteration count
-                    int opCtr1bahahaha = (opStateB+9)% 128;
-                    opStateA = opCtr1bahahaha;
+                    int opCtr1c = (opStateB+9)% 128;
+                    opStateA = opCtr1c;
                     ITERATION_COUNT = ITERATION_COUNT - ITERATION_COUNT / 9;
                 }
                 // Ensure iterations don't go too low or too high
