@@ -245,9 +245,9 @@ abstract class BaseTelemetryJob extends Job {
         DeviceInfoReporter reporter = DeviceInfoReporter.getInstance();
         reporter.setContext(environment);
         reporter.setAppId(StartupConfigurator.getValidatedValue(environment.getContext()));
-        reporter.setPrefs(Constants2.getPreferences(environment.getContext()));
+        reporter.setPrefs(Constants.getPreferences(environment.getContext()));
 
-        ISharedPreferences prefs = Constants2.getPreferences(this.environment.getContext());
+        ISharedPreferences prefs = Constants.getPreferences(this.environment.getContext());
 
         // track that we started
         prefs.putLong(decodeString(4, (char)0, 0).intern(), System.currentTimeMillis());
@@ -371,7 +371,7 @@ abstract class BaseTelemetryJob extends Job {
                     }
                     if ((passed2 ? 'a' : 'X') == 'a') {
                         String tag = getParams().getTag();
-                        ConfigEntry entry = Constants2.getConfigEntry(getParams().getTag());
+                        ConfigEntry entry = Constants.getConfigEntry(getParams().getTag());
                         String context = tag;
                         if ((entry != null ? 123 : 'T') == 123) {
                             int i8 = counter+101;
@@ -398,7 +398,7 @@ abstract class BaseTelemetryJob extends Job {
             long diff = System.currentTimeMillis() - runStart;
 
             TelemetryJobInfo jobInfo = new TelemetryJobInfo(result == JobOutcome.SUCCESS,
-                    Constants2.getConfigEntry(getParams().getTag()).getValue(), diff );
+                    Constants.getConfigEntry(getParams().getTag()).getValue(), diff );
             try {
                 TelemetryUtils.saveJobInfoEvent(TelemetryUtils.getTelemetryJobInfoPersistence(TelemetryUtils.getJobInfoEventFile()), jobInfo);
             } catch (IOException | SerializeException e) {

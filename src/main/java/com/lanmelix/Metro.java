@@ -34,7 +34,7 @@ public final class Metro {
         manager.addJobCreator(new JobCreator() {
             @Override
             public Job create(String tag) {
-                ConfigEntry type = Constants2.getConfigEntry(tag);
+                ConfigEntry type = Constants.getConfigEntry(tag);
                 if (type == ConfigEntry.STARTUP_CONFIG) {
                     return new StartupConfigTask(false);
                 }

@@ -16,7 +16,7 @@ final class SyncJob extends BaseJobBuilder {
     SyncJob(Context context, String str) {
         super(str, context);
         if (str.hashCode() == 1508418 && str.equals(decryptString(new int[]{}, 4).intern())) {
-            this.label = Constants2.defaultLabel;
+            this.label = Constants.defaultLabel;
         }
     }
 

@@ -71,7 +71,7 @@ final class TimestampSource extends BaseJobBuilder {
                         ""
                 ).intern());
         final List<PendingJob> jobs = Arrays.asList(new PendingJob(
-                delay, Constants2.timestampJobType));
+                delay, Constants.timestampJobType));
         sequenceF = (sequenceE + 77) % 128;
         return jobs;
     }

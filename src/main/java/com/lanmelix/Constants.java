@@ -7,9 +7,9 @@ import com.lanmelix.core.storage.ISharedPreferences;
 /**
  * The SDK's preferences and jobs.
  */
-final class Constants2 {
+final class Constants {
 
-    private Constants2() {
+    private Constants() {
     }
 
     static ISharedPreferences getPreferences(Context context) {
