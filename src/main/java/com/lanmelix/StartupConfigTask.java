@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.lanmelix.core.Exceptions.ExceptionManager;
 import com.lanmelix.core.io.fuj.Fuj;
-import com.lanmelix.core.io.fuj.FujException;
 import com.lanmelix.core.log.ILogger;
 import com.lanmelix.core.log.Logger;
 import com.lanmelix.core.messaging.LocalMessagesManager;
@@ -20,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import org.json.JSONException;
 
 /**
  * Job used to fetch the config from server
@@ -207,7 +207,7 @@ final class StartupConfigTask extends BaseTelemetryJob {
         Fuj report;
         try {
             report = ReportHelper.to(params);
-        } catch (FujException e) {
+        } catch (JSONException e) {
             ExceptionManager.handleCaughtException(e, SDKSection.DC.getValue());
             decodeString(45, '\0', 335).intern();
             Integer.valueOf(decodeString(4, '\0', 274).intern()).toString();

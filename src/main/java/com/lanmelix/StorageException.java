@@ -1,8 +1,8 @@
 package com.lanmelix;
 
-import com.lanmelix.core.io.fuj.FujException;
+import org.json.JSONException;
 
-final class StorageException extends FujException {
+final class StorageException extends JSONException {
     protected StorageException() {
         // Built with a null message, so it carries no text of its own.
         super((String) null);

@@ -1,6 +1,5 @@
 package com.lanmelix;
 
-import com.lanmelix.core.io.fuj.FujException;
 import com.lanmelix.core.io.fuj.ReportData;
 import com.lanmelix.core.log.ILogger;
 import com.lanmelix.core.log.Logger;
@@ -17,6 +16,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import org.json.JSONException;
 
 final class UserSession implements Owner<String, Object>, Serializable {
         private static long xorKey = 3055964882341585966L;
@@ -115,7 +115,7 @@ final class UserSession implements Owner<String, Object>, Serializable {
                         sessionToken = this.token;
                         valid = true;
 
-                } catch (FujException | ParseException exception) {
+                } catch (JSONException | ParseException exception) {
                         decode(18, (char) 0x9771, 257).intern();
                         valid = false;
                 }

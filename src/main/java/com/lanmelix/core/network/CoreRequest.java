@@ -2,7 +2,6 @@ package com.lanmelix.core.network;
 
 import com.lanmelix.core.Exceptions.CaughtExceptionManager;
 import com.lanmelix.core.io.fuj.Fuj;
-import com.lanmelix.core.io.fuj.FujException;
 import com.lanmelix.core.io.fuj.ReportData;
 import com.lanmelix.core.log.ILogger;
 import com.lanmelix.core.log.Logger;
@@ -14,6 +13,7 @@ import com.lanmelix.core.volley.Response;
 import com.lanmelix.core.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import org.json.JSONException;
 
 /**
  * Like CoreByteRequest, but decodes the body into text and then parses it into a Fuj.
@@ -118,10 +118,10 @@ class CoreRequest extends SimpleGenericRequest<ReportData> {
                 }
                 mLogger.v("parseNetworkResponse() - json:%s", parsed);
                 Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                // The Fuj constructor throws FujException on text it cannot parse; that is caught
+                // The Fuj constructor throws JSONException on text it cannot parse; that is caught
                 // below.
                 return Response.success(new Fuj(parsed), cacheEntry);
-            }catch (FujException foe){
+            }catch (JSONException foe){
                 CaughtExceptionManager.handleException(foe);
                 mLogger.e(foe, "parseNetworkResponse() - parsing error. Charset %s, string: %s", charset, parsed);
             }

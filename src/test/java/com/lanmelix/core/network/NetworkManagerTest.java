@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.lanmelix.core.io.fuj.FujException;
 import com.lanmelix.core.io.fuj.ReportData;
 
 import org.junit.After;

@@ -10,19 +10,11 @@ import java.util.Map;
  */
 public class Fuj extends ReportData {
 
-    public Fuj(String source) throws FujException {
-        super(parse(source));
+    public Fuj(String source) throws JSONException {
+        super(new JSONObject(source));
     }
 
     public Fuj(Map<String, Object> map) {
         super(new JSONObject(map));
-    }
-
-    private static JSONObject parse(String source) throws FujException {
-        try {
-            return new JSONObject(source);
-        } catch (JSONException e) {
-            throw new FujException(e.getMessage(), e);
-        }
     }
 }

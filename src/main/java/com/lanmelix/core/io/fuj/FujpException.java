@@ -1,9 +1,11 @@
 package com.lanmelix.core.io.fuj;
 
+import org.json.JSONException;
+
 /**
  * Fuj exception carrying a detail message and an optional cause.
  */
-public class FujpException extends FujException {
+public class FujpException extends JSONException {
 	/**
 	 * Fixed so that serialized instances stay readable after the class changes. Keep it unless the
 	 * serialized form changes.

@@ -14,13 +14,9 @@ public class ReportData {
         this.json = json;
     }
 
-    public Object get(String key) throws FujException {
-        try {
-            Object value = json.get(key);
-            return value instanceof JSONObject ? new ReportData((JSONObject) value) : value;
-        } catch (JSONException e) {
-            throw new FujException(e.getMessage(), e);
-        }
+    public Object get(String key) throws JSONException {
+        Object value = json.get(key);
+        return value instanceof JSONObject ? new ReportData((JSONObject) value) : value;
     }
 
     public boolean has(String key) {
