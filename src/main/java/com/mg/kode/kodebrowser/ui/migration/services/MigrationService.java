@@ -346,15 +346,11 @@ public class MigrationService extends Service {
                 MigrationPersistenceMngr.resetMigration(getApplicationContext(), true);
 
                 setupPasscodeFromDPB();
-
-                // Removes the notification before stopping so it does not outlive the service.
-                stopForeground(true);
-                stopSelf();
-            } else {
-                // The persisted counts are kept for a later run; this run ends here.
-                stopForeground(true);
-                stopSelf();
             }
+
+            // Removes the notification before stopping so it does not outlive the service.
+            stopForeground(true);
+            stopSelf();
         }
 
     }
