@@ -117,17 +117,24 @@ public class DownloadServiceTest {
         assertEquals(FileStatus.COMPLETED, service.getCurrentProgress().get(file.getId()).getFileStatus());
     }
 
-    @Test
-    public void pausesAndResumesADownload() throws Exception {
-        firstPart = 10;
-        DownloadService service = startDownload("clip");
-
+    /**
+     * A download of the clip, paused once the server has sent its first 10 bytes.
+     */
+    private KodeFile pausedDownload(DownloadService service) {
         waitUntil(() -> onIo(() -> database().kodeFileDao().getAllDownloading()).size() == 1);
         KodeFile file = onIo(() -> database().kodeFileDao().getAllDownloading()).get(0);
         waitUntil(() -> new File(file.getFilePath()).length() == 10);
         service.pauseDownload(file.getId());
         waitUntil(() -> service.getCurrentProgress().get(file.getId()).getDownload().getStatus() == Status.PAUSED);
         release.countDown();
+        return file;
+    }
+
+    @Test
+    public void pausesAndResumesADownload() throws Exception {
+        firstPart = 10;
+        DownloadService service = startDownload("clip");
+        KodeFile file = pausedDownload(service);
 
         service.start(file.getId(), null, null);
         waitUntil(() -> onIo(() -> database().kodeFileDao().getAllDownloaded()).size() == 1);
@@ -139,13 +146,7 @@ public class DownloadServiceTest {
     public void cancelsAPausedDownloadWithItsFile() throws Exception {
         firstPart = 10;
         DownloadService service = startDownload("clip");
-
-        waitUntil(() -> onIo(() -> database().kodeFileDao().getAllDownloading()).size() == 1);
-        KodeFile file = onIo(() -> database().kodeFileDao().getAllDownloading()).get(0);
-        waitUntil(() -> new File(file.getFilePath()).length() == 10);
-        service.pauseDownload(file.getId());
-        waitUntil(() -> service.getCurrentProgress().get(file.getId()).getDownload().getStatus() == Status.PAUSED);
-        release.countDown();
+        KodeFile file = pausedDownload(service);
         // the pause took the download off the pending count, so its cancel takes nothing more
         int pending = DownloadService.pendingDownloads.get();
 
