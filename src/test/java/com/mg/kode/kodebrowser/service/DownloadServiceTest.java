@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mg.kode.kodebrowser.KodeApplication;
 import com.mg.kode.kodebrowser.R;
@@ -19,6 +20,9 @@ import com.mg.kode.kodebrowser.data.model.FileStatus;
 import com.mg.kode.kodebrowser.data.model.KodeFile;
 import com.sun.net.httpserver.HttpServer;
 import com.tonyodev.fetch2.Status;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,6 +128,9 @@ public class DownloadServiceTest {
         waitUntil(() -> onIo(() -> database().kodeFileDao().getAllDownloading()).size() == 1);
         KodeFile file = onIo(() -> database().kodeFileDao().getAllDownloading()).get(0);
         waitUntil(() -> new File(file.getFilePath()).length() == 10);
+        // the start's progress, written on the rows' thread, lands before the pause's
+        shadowOf(Looper.getMainLooper()).idle();
+        Completable.complete().subscribeOn(Schedulers.single()).blockingAwait();
         service.pauseDownload(file.getId());
         waitUntil(() -> service.getCurrentProgress().get(file.getId()).getDownload().getStatus() == Status.PAUSED);
         release.countDown();
