@@ -7,7 +7,11 @@ import android.content.Context;
  */
 abstract class FileBackedWriter {
 
-    private Context context;
+    private final Context context;
+
+    FileBackedWriter(Context context) {
+        this.context = context;
+    }
 
     protected abstract String getFileName();
 

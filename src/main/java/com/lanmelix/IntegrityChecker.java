@@ -1,5 +1,7 @@
 package com.lanmelix;
 
+import android.content.Context;
+
 import com.lanmelix.guardsquare.dexguard.runtime.detection.DebugDetector;
 import com.lanmelix.guardsquare.dexguard.runtime.detection.EmulatorDetector;
 import com.lanmelix.guardsquare.dexguard.runtime.detection.RootDetector;
@@ -17,6 +19,10 @@ final class IntegrityChecker extends FileBackedWriter {
      * Encoded label decoded at construction; not read within this class.
      */
     private final String label = decodeText("").intern();
+
+    IntegrityChecker(Context context) {
+        super(context);
+    }
 
     private static String decodeText(String input) {
         char[] chars = input != null ? input.toCharArray() : null;

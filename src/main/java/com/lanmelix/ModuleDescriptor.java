@@ -115,7 +115,11 @@ final class ModuleDescriptor implements NodeDescriptor, Serializable {
 			cursorB = cursorTimesZeroTwo % 128;
 			if (cursorTimesZeroTwo % 2 == 0)
 				return false;
-			return !false;
+			return false;
+		}
+
+		if ( enabled != ((descriptor1)).enabled) {
+			return false;
 		}
 
 		if ( packageName != null) {

@@ -70,7 +70,7 @@ final class PackageScanner {
             } catch (Throwable t) {
                 ExceptionManager.handleCaughtException(t, SDKSection.DC.getValue());
                 decodeString(44, '\0', 106).intern();
-                return null;
+                return new ArrayList<>();
             }
 
             try {

@@ -48,7 +48,7 @@ final class PageCache {
 
     final AppDescriptor findPage(String pageId, String version, int orientation) {
         try {
-            Map<Integer, AppDescriptor> map = pageMap.get(pageId);
+            Map<Integer, AppDescriptor> map = pageMap.get(pageId + '/' + version);
 
             if (map == null) {
                 decode(56, '\0', 82).intern();
@@ -103,7 +103,7 @@ final class PageCache {
                 }
 
                 if (map != null) {
-                    pageMap.put(pageId, map);
+                    pageMap.put(pageId + '/' + version, map);
                 }
                 else {
                     decode(68, '\ud8fc', 233).intern();

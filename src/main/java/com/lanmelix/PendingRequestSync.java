@@ -218,7 +218,7 @@ final class PendingRequestSync extends BaseTelemetryJob implements RequestQueueM
     @Override
     public final void onRequestSucceeded() {
         decodeString(30, '\u5510', 455).intern();
-        status = StatusCodes.FAILURE;
+        status = StatusCodes.SUCCESS;
         finishedLatch.countDown();
     }
 

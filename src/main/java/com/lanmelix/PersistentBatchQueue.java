@@ -64,7 +64,7 @@ abstract class PersistentBatchQueue<T extends List> {
      * Add item to a batch
      * @param item item should be added in the batch
      */
-    final void add(Exportable item) {
+    final synchronized void add(Exportable item) {
         if (item != null) {
             decode(39, '\ueb99', 0).intern();
             Object[] logArgs = {Thread.currentThread().getName(), item.toString()};
@@ -98,7 +98,7 @@ abstract class PersistentBatchQueue<T extends List> {
     /**
      * Force current batch to write to disk and reset
      */
-    final void flush() {
+    final synchronized void flush() {
         decode(14, '\0', 39).intern();
         if (pendingItems.size() > 0) {
             decode(46, '\u6d36', 53).intern();
@@ -197,7 +197,7 @@ abstract class PersistentBatchQueue<T extends List> {
      * Schedule execution task which will flush batch
      * Batch will be written to disk after 30 seconds
      */
-    final void scheduleFlush() {
+    final synchronized void scheduleFlush() {
         decode(30, '\u82c8', 598).intern();
         if (scheduledFutures.size() > 0) {
             cancelScheduledFlushes();
@@ -246,7 +246,7 @@ abstract class PersistentBatchQueue<T extends List> {
     /**
      * Cancels all scheduled flush tasks.
      */
-    final void cancelScheduledFlushes() {
+    final synchronized void cancelScheduledFlushes() {
         for (ScheduledFuture future : scheduledFutures) {
             future.cancel(false);
         }

@@ -31,6 +31,18 @@ final class RuleRegistry {
         namedRules.add(rule);
     }
 
+    final void addKey(String key) {
+        keySet.add(key);
+    }
+
+    final void addKeyFilter(Filter<KeyValuePair> filter) {
+        keyFilters.add(filter);
+    }
+
+    final void addStringFilter(Filter<String> filter) {
+        stringFilters.add(filter);
+    }
+
     final boolean matchesKey(KeyValuePair pair) {
         // An exact key in keySet is accepted before any filter runs.
         if (keySet.contains(pair.key)) {

@@ -91,10 +91,6 @@ final class SessionFactory {
             }
             int i3 = nextFlowState + 119;
             flowState = i3 % 128;
-            if (!(i3 % 2 == 0)) {
-                return charSequence;
-            }
-            ((SessionFactory) null).hashCode();
             return charSequence;
         } catch (Throwable th2) {
             throw rethrow(th2);
@@ -104,14 +100,9 @@ final class SessionFactory {
     static boolean isLaunchable(IContext iContext, String str) {
         int i = flowState + 55;
         nextFlowState = i % 128;
-        boolean z = i % 2 != 0;
         Intent launchIntent;
         try {
             launchIntent = iContext.getPackageManager().getLaunchIntentForPackage(str);
-            if (z) {
-                // odd counter parity always ends in the failure path
-                int i2 = 51 / 0;
-            }
         } catch (Throwable unused) {
             decodeString(65, (char) 56017, 248).intern();
             Object[] objArr = {str};
@@ -130,21 +121,9 @@ final class SessionFactory {
         int i = flowState + 69;
         nextFlowState = i % 128;
         NodeDescriptor loadAppInfo = loadAppInfo(iContext, str);
-        if (i % 2 != 0) {
-            int i3 = 37 / 0;
-        }
         int i2 = nextFlowState + 1;
         flowState = i2 % 128;
-        boolean z = i2 % 2 == 0;
-        try {
-            if (z) {
-                ((SessionFactory) null).hashCode();
-                return loadAppInfo;
-            }
-            return loadAppInfo;
-        } catch (Throwable th) {
-            throw th;
-        }
+        return loadAppInfo;
     }
 
     static void init() {

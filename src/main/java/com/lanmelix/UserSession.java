@@ -131,7 +131,7 @@ final class UserSession implements Owner<String, Object>, Serializable {
         }
 
         final boolean isEmpty() {
-                return token != null || valid;
+                return token == null && !valid;
         }
 
         final boolean isValid() {

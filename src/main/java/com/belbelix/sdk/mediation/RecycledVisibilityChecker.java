@@ -7,7 +7,11 @@ import android.view.View;
 class RecycledVisibilityChecker extends StandaloneVisibilityChecker {
 
     @Nullable
-    private View containerView;
+    private final View containerView;
+
+    RecycledVisibilityChecker(@Nullable View containerView) {
+        this.containerView = containerView;
+    }
 
     /**
      * Reports visible only while the container view exists and has a parent, and the base check

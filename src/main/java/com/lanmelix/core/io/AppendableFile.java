@@ -282,8 +282,8 @@ public class AppendableFile implements IAppendableFile {
         try {
             logger.d("save() - save data to file path :%s",mFile.getPath());
             fOut = new FileOutputStream(mFile);
-            // Writes buffer[0..EOF) over any existing content.
-            fOut.write(buffer, 0, EOF);
+            // Writes EOF bytes from buffer[offset] over any existing content.
+            fOut.write(buffer, offset, EOF);
 
 
         } catch (FileNotFoundException e) {

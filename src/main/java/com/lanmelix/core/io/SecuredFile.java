@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Arrays;
 
 /**
  * 
@@ -237,7 +238,7 @@ public class SecuredFile implements IFile {
 			// Overwrites any existing content; open failures are logged, while write and close
 			// failures propagate as IOException.
 			fos = new FileOutputStream(file);
-			byte[] encrypted = mSecureUtility.encrypt(data);
+			byte[] encrypted = mSecureUtility.encrypt(Arrays.copyOfRange(data, offset, offset + length));
 			fos.write(encrypted, 0, encrypted.length);
 
 		} catch (FileNotFoundException e) {

@@ -21,9 +21,10 @@ public class GetRequestWithNonStringResponse extends BaseNetworkRequest<ReportDa
     }
 
     public GetRequestWithNonStringResponse(String url, NetworkCallback<ReportData> networkCallback, boolean shouldCache) {
-        // A GET with no body and no retry on server error. shouldCache is passed on, but
-        // NetworkManager.addToRequestQueue sets caching to false when the request is queued.
-        super(new CoreRequest(Request.Method.GET, url, null, shouldCache, false, networkCallback));
+        // A GET with no body and no compression whose answer is parsed. shouldCache is set on the
+        // request, but NetworkManager.addToRequestQueue sets caching to false when it is queued.
+        super(new CoreRequest(Request.Method.GET, url, null, false, false, networkCallback));
+        setRequestShouldCache(shouldCache);
     }
 
     /**

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belbelix.sdk.mediation.ResponseStatus;
 import com.belbelix.sdk.nativead.json2view.DynamicNativeAdView;
@@ -110,6 +112,17 @@ public class NativeAdPoolTest {
 
         // the same ad unit, context and builder reuse the pooled ad
         assertSame(ad, NativeAdPool.load(activity, "native-unit", FullscreenNativeAdView.BUILDER, callback));
+    }
+
+    @Test
+    public void aTitleColourFromXmlSetsOnlyTheColour() {
+        final NativeAdView view = new NativeAdView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.avoTitleTextColor, "#ff0000").build());
+        final TextView title = new TextView(activity);
+        view.setTitleView(title);
+        view.getAttributes().apply(view);
+        assertEquals(Color.RED, title.getCurrentTextColor());
+        assertEquals(-1, title.getMaxEms());
     }
 
     @Test

@@ -92,6 +92,13 @@ public class NetworkManagerTest {
     }
 
     @Test
+    public void aGetThatMayBeCachedStillGetsItsAnswer() throws Exception {
+        server.answer(200, "{\"ok\":true}");
+        manager.addToRequestQueue(new GetRequestWithNonStringResponse(server.url("/d"), callback, true));
+        assertEquals(true, ((ReportData) results.poll(10, TimeUnit.SECONDS)).get("ok"));
+    }
+
+    @Test
     public void anAnswerThatIsNotJsonIsAnError() throws Exception {
         server.answer(200, "not json");
         manager.addToRequestQueue(new GetRequestWithNonStringResponse(server.url("/c"), callback));

@@ -22,6 +22,7 @@ import com.mg.kode.kodebrowser.ui.settings.PasscodeActivity;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private ActivityComponent activityComponent;
+    private boolean keepsCount;
 
     protected abstract int getLayoutResId();
 
@@ -45,7 +46,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         KodeApplication app = (KodeApplication) getApplication();
-        if (app.startedActivities++ == 0) {
+        // The new instance of a started screen recreated for a configuration change takes over the
+        // count of the old one, which onStop left as it was.
+        if (getLastCustomNonConfigurationInstance() == null && app.startedActivities++ == 0) {
             long lastForegroundTime = app.foregroundTime;
             app.foregroundTime = System.currentTimeMillis();
             onAppForeground(lastForegroundTime);
@@ -66,10 +69,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         KodeApplication app = (KodeApplication) getApplication();
-        if (--app.startedActivities == 0) {
+        keepsCount = isChangingConfigurations();
+        if (!keepsCount && --app.startedActivities == 0) {
             app.getApplicationComponent().getAppLock().lock();
             onAppBackground();
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return keepsCount ? Boolean.TRUE : null;
     }
 
     /**

@@ -56,6 +56,16 @@ public class AddToDialog extends DialogFragment {
                 .create();
     }
 
+    @Override
+    public void onDestroyView() {
+        // When the retained dialog's screen is recreated, its dialog is only hidden: this keeps the
+        // hiding from removing the fragment once the new dialog shows.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     public interface Callback {
         void onConfirmed(String title, String url, boolean isQL);
 
@@ -94,6 +104,8 @@ public class AddToDialog extends DialogFragment {
             dialog.url = url;
             dialog.bookmarkAlreadyExist = Boolean.TRUE.equals(bookmarkAlreadyExist);
             dialog.callback = callback;
+            // Retained when the screen is recreated, so that these fields and the callback stay.
+            dialog.setRetainInstance(true);
             dialog.show(manager, TAG);
         }
     }

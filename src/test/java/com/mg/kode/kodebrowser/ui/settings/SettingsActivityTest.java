@@ -2,6 +2,7 @@ package com.mg.kode.kodebrowser.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,8 @@ public class SettingsActivityTest {
         screen.restart().resume();
         Intent lockScreen = shadowOf(settings).getNextStartedActivity();
         assertEquals(PasscodeActivity.class.getName(), lockScreen.getComponent().getClassName());
-        PasscodeActivity unlock = Robolectric.buildActivity(PasscodeActivity.class, lockScreen).setup().get();
+        ActivityController<PasscodeActivity> unlocking = Robolectric.buildActivity(PasscodeActivity.class, lockScreen).setup();
+        PasscodeActivity unlock = unlocking.get();
         unlock.onBackPressed();
         assertFalse(unlock.isFinishing());
         enter(unlock, "1357");
@@ -98,6 +100,16 @@ public class SettingsActivityTest {
         enter(unlock, "1234");
         assertFalse(appLock.isLocked());
         assertTrue(unlock.isFinishing());
+        unlocking.pause().stop().destroy();
+
+        // Turning the device recreates the screen: the app stays in the foreground and unlocked
+        // until the new screen goes away.
+        shadowOf(app).clearNextStartedActivities();
+        screen.recreate();
+        assertFalse(appLock.isLocked());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        screen.pause().stop();
+        assertTrue(appLock.isLocked());
 
         assertTrue(lock.getOnPreferenceChangeListener().onPreferenceChange(lock, false));
         assertFalse(appLock.isPasscodeSet());

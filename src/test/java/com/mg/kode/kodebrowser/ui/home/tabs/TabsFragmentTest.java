@@ -168,6 +168,16 @@ public class TabsFragmentTest {
         home.click(R.id.button_copy_url);
         ClipboardManager clipboard = (ClipboardManager) home.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://example.com/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Turning the device recreates the screen; the open dialog keeps the page and still saves.
+        home.controller.recreate();
+        AddToDialog kept = (AddToDialog) home.controller.get().getSupportFragmentManager().findFragmentByTag("AddToDialog");
+        TextView url = kept.getDialog().findViewById(R.id.input_add_to_url);
+        assertEquals("https://example.com/", url.getText().toString());
+        assertFalse(kept.getDialog().findViewById(R.id.option_add_to_bookmarks).isEnabled());
+        url.setText("https://example.org/");
+        ((android.support.v7.app.AlertDialog) kept.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> contains(app().getQuickLaunchRepository().getAllQuickLaunch().subscribeOn(Schedulers.io()).blockingFirst(), "https://example.org/"));
     }
 
     @Test
